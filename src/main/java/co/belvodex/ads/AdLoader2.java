@@ -1,0 +1,31 @@
+package co.belvodex.ads;
+
+import co.belvodex.common.adlib.chain.ConfigAdChain;
+import co.belvodex.common.adlib.bean.AdBean;
+
+public class AdLoader2 {
+
+  /**
+   * Asks the ad chain to show an ad once one is ready. Open, close and click events are received
+   * but ignored.
+   */
+  public static void registerAdListener() {
+    ConfigAdChain.getInstance().showAdWhenReady(new AdBean.AdEventListener() {
+      @Override
+      public void onAdOpened(String fromSdk, String adId) {
+
+      }
+
+      @Override
+      public void onAdClosed(String fromSdk) {
+
+      }
+
+      @Override
+      public void onAdClicked(String fromSdk, String adId, int from) {
+
+      }
+    });
+  }
+
+}

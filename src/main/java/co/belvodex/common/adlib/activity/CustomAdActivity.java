@@ -1,0 +1,117 @@
+package co.belvodex.common.adlib.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import co.belvodex.common.AppResources;
+import co.belvodex.common.adlib.bean.CustomAppPushBean;
+import co.belvodex.common.adlib.loader.custom.CustomPushAdLoader;
+import co.belvodex.common.system.AppConfig;
+import co.belvodex.common.system.ImageLoader;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * Full-screen custom app-push ad built from a CustomAppPushBean passed in the intent. Click and
+ * lifecycle events go to the static CustomPushAdLoader.listener.
+ */
+public class CustomAdActivity extends Activity implements View.OnClickListener {
+    private CustomAppPushBean appPushBean;
+    private ImageView defaultImageView;
+    private ImageView pushImageView;
+    private TextView pushButton;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.layout.custom_ad_activity);
+        loadIntentData();
+        setupViews();
+    }
+
+    /**
+     * Reads the bean stored under CustomPushAdLoader.pushBeanKey. The listener's checkEnabled runs
+     * only when an intent is present.
+     */
+    private void loadIntentData() {
+        if (getIntent() != null) {
+            appPushBean = (CustomAppPushBean) getIntent().getSerializableExtra(CustomPushAdLoader.pushBeanKey);
+            if (CustomPushAdLoader.listener != null) {
+                CustomPushAdLoader.listener.checkEnabled();
+            }
+        }
+    }
+
+    private void setupViews() {
+        defaultImageView = (ImageView) findViewById(AppResources.id.img_app_default);
+        pushImageView = (ImageView) findViewById(AppResources.id.img_app_push);
+        pushButton = (TextView) findViewById(AppResources.id.tv_app_push);
+
+        // Without a bean or an image URL there is nothing to show. The activity closes before any
+        // click listener is attached.
+        if (appPushBean == null) {
+            finish();
+        } else if (TextUtils.isEmpty(appPushBean.getAppImageUrl())) {
+            finish();
+        } else {
+            // The default image stays visible until the push image loads. Both callbacks return
+            // false, so Glide still does its own handling of the result.
+            ImageLoader.load(this, pushImageView, appPushBean.getAppImageUrl(), AppResources.mipmap.app_push_default, new RequestListener() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Object resource, Object o, Target target, DataSource dataSource, boolean b) {
+                    defaultImageView.setVisibility(View.GONE);
+                    pushImageView.setVisibility(View.VISIBLE);
+                    return false;
+                }
+            });
+            pushButton.setText(appPushBean.getBtnDesc());
+            pushImageView.setOnClickListener(this);
+            pushButton.setOnClickListener(this);
+            findViewById(AppResources.id.img_app_push_close).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener is static, so it is released and cleared here to drop the reference once
+        // this activity goes. A later push must set a new one.
+        if (CustomPushAdLoader.listener != null) {
+            CustomPushAdLoader.listener.release();
+            CustomPushAdLoader.listener = null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An image click reports 1 and appends "img" to the landing URL. A button click reports 2
+        // and appends "btn". The close icon only finishes.
+        int viewId = v.getId();
+        if (viewId == AppResources.id.img_app_push) {
+            if (CustomPushAdLoader.listener != null) {
+                CustomPushAdLoader.listener.reportClick(1);
+            }
+            AppConfig.openUrl(this, appPushBean.getLandingUrl() + "img");
+        } else if (viewId == AppResources.id.tv_app_push) {
+            if (CustomPushAdLoader.listener != null) {
+                CustomPushAdLoader.listener.reportClick(2);
+            }
+            AppConfig.openUrl(this, appPushBean.getLandingUrl() + "btn");
+        } else if (viewId == AppResources.id.img_app_push_close) {
+            CustomAdActivity.this.finish();
+        }
+    }
+}

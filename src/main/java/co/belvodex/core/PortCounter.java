@@ -1,0 +1,23 @@
+package co.belvodex.core;
+
+public class PortCounter {
+
+    private volatile int count = 0;
+
+    /**
+     * The sequence is 1119, then 1080, then count + 1119, e.g. 1121 for count 2.
+     */
+    public int getPort() {
+        if (count == 0) {
+            return 1119;
+        } else if (count == 1) {
+            return 1080;
+        }
+        return count + 1119;
+    }
+
+    public void advance() {
+        count++;
+    }
+
+}
