@@ -26,7 +26,7 @@ public class AppInitializer {
     ConfigManager configManager = ConfigManager.getInstance(context);
     if (configManager != null) {
       // Server refresh is started first, then the ad config, then preloading.
-      configManager.loadConfig(true, null);
+      configManager.fetchConfig(true, null);
     }
 
     // 预加载广告

@@ -35,7 +35,7 @@ public class VersionUpdateChecker {
       return;
     }
 
-    final UpdateConfig updateConfig = serverManager.loadCachedResponse().getUpdateConfig();
+    final UpdateConfig updateConfig = serverManager.loadCachedResponse().getConfig();
     if (updateConfig == null) {
       return;
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import co.belvodex.common.system.AppInfo;
 import co.belvodex.faq.FAQActivity;
 import co.belvodex.share.ShareActivity;
-import co.belvodex.ui.CommonDialog;
+import co.belvodex.ui.RatingDialog;
 import co.belvodex.webview.WebViewActivity;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
@@ -55,7 +55,7 @@ public class SupportActions {
     if (activity == null) {
       return;
     }
-    CommonDialog commonDialog = new CommonDialog(activity);
+    RatingDialog commonDialog = new RatingDialog(activity);
     commonDialog.show();
   }
 

@@ -78,7 +78,7 @@ public class DeviceIdHelper {
 		if (context != null) {
 			final AppPrefs prefs = AppPrefs.getInstance(context);
 			if (prefs != null) {
-				String cachedUid = prefs.getString(PrefKeys.uidKey, null);
+				String cachedUid = prefs.get(PrefKeys.uidKey, null);
 				cachedUid = normalizeId(cachedUid);
 				if (!TextUtils.isEmpty(cachedUid)) {
 					uid = cachedUid;
@@ -89,7 +89,7 @@ public class DeviceIdHelper {
 						final int randValue = new Random().nextInt(0x10);
 						newUid += Integer.toHexString(randValue);
 					}
-					prefs.putString(PrefKeys.uidKey, newUid);
+					prefs.put(PrefKeys.uidKey, newUid);
 					uid = newUid;
 				}
 			}

@@ -173,7 +173,7 @@ public class ForegroundNotificationController {
 
     private void updateTraffic(long upload, long download) {
         // Speed replaces the state text only while connected, and never with negative values.
-        if (ConnectionStates.isConnected(service.getCurrentState().getState()) && upload >= 0 && download >= 0) {
+        if (ConnectionStates.isConnected(service.getState().getState()) && upload >= 0 && download >= 0) {
             // Bytes per second become KiB/s, rounded half-up to two places: 1536 gives "1.5",
             // because doubleValue drops the trailing zero.
             String uploadStr = String.valueOf(new BigDecimal(upload).divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP).doubleValue());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import co.belvodex.common.AppResources;
 import co.belvodex.common.adlib.bean.CustomAppPushBean;
-import co.belvodex.common.adlib.loader.custom.CustomPushAdLoader;
+import co.belvodex.common.adlib.platform.custom.CustomAppPushConfig;
 import co.belvodex.common.system.AppConfig;
 import co.belvodex.common.system.ImageLoader;
 
@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen custom app-push ad built from a CustomAppPushBean passed in the intent. Click and
- * lifecycle events go to the static CustomPushAdLoader.listener.
+ * lifecycle events go to the static CustomAppPushConfig.listener.
  */
 public class CustomAdActivity extends Activity implements View.OnClickListener {
     private CustomAppPushBean appPushBean;
@@ -38,15 +38,11 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Reads the bean stored under CustomPushAdLoader.pushBeanKey. The listener's checkEnabled runs
-     * only when an intent is present.
+     * Reads the bean stored under CustomAppPushConfig.pushBeanKey.
      */
     private void loadIntentData() {
         if (getIntent() != null) {
-            appPushBean = (CustomAppPushBean) getIntent().getSerializableExtra(CustomPushAdLoader.pushBeanKey);
-            if (CustomPushAdLoader.listener != null) {
-                CustomPushAdLoader.listener.checkEnabled();
-            }
+            appPushBean = (CustomAppPushBean) getIntent().getSerializableExtra(CustomAppPushConfig.pushBeanKey);
         }
     }
 
@@ -89,9 +85,9 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         // The listener is static, so it is released and cleared here to drop the reference once
         // this activity goes. A later push must set a new one.
-        if (CustomPushAdLoader.listener != null) {
-            CustomPushAdLoader.listener.release();
-            CustomPushAdLoader.listener = null;
+        if (CustomAppPushConfig.listener != null) {
+            CustomAppPushConfig.listener.onAdDisplayed();
+            CustomAppPushConfig.listener = null;
         }
     }
 
@@ -101,13 +97,13 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         // and appends "btn". The close icon only finishes.
         int viewId = v.getId();
         if (viewId == AppResources.id.img_app_push) {
-            if (CustomPushAdLoader.listener != null) {
-                CustomPushAdLoader.listener.reportClick(1);
+            if (CustomAppPushConfig.listener != null) {
+                CustomAppPushConfig.listener.onAdFailed(1);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "img");
         } else if (viewId == AppResources.id.tv_app_push) {
-            if (CustomPushAdLoader.listener != null) {
-                CustomPushAdLoader.listener.reportClick(2);
+            if (CustomAppPushConfig.listener != null) {
+                CustomAppPushConfig.listener.onAdFailed(2);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "btn");
         } else if (viewId == AppResources.id.img_app_push_close) {

@@ -63,7 +63,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         }
         // Reached only after one of the two layouts has been filled.
         if (NativeAdBean.pendingListener != null) {
-            NativeAdBean.pendingListener.reportEvent("connect_admob_n", "");
+            NativeAdBean.pendingListener.onAdOpened("connect_admob_n", "");
         }
     }
 
@@ -73,7 +73,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
      */
     private void closeAd() {
         if (NativeAdBean.pendingListener != null) {
-            NativeAdBean.pendingListener.reportEvent("");
+            NativeAdBean.pendingListener.onAdClosed("");
         }
         NativeAdBean.clearPending();
         NativeAdActivity.this.finish();
@@ -229,7 +229,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
             closeAd();
         } else {
             if (NativeAdBean.pendingListener != null) {
-                NativeAdBean.pendingListener.reportEvent("connect_admob_n", "", 0);
+                NativeAdBean.pendingListener.onAdClicked("connect_admob_n", "", 0);
             }
         }
     }

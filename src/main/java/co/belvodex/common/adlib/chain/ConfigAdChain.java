@@ -75,13 +75,13 @@ public class ConfigAdChain extends AdChainSelector implements RepeatTimer.TickLi
                 platform = new AdmobInterstitialAd();
                 break;
             case 100002:
-                platform = new AdmobNativeAd();
-                break;
-            case 100005:
                 platform = new FacebookAdUnit();
                 break;
-            case 100006:
+            case 100005:
                 platform = new CustomAdUnit();
+                break;
+            case 100006:
+                platform = new AdmobNativeAd();
                 break;
         }
 

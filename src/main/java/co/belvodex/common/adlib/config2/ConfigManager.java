@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import co.belvodex.common.adlib.config.model.AdConfigResponse;
 import co.belvodex.common.constants.ServerConstants;
 import co.belvodex.common.core.manager.ServerManager;
-import co.belvodex.common.net.CallbackUtils;
-import co.belvodex.common.net.HttpClient;
-import co.belvodex.common.net.LoadCallback;
-import co.belvodex.common.net.RequestBuilder;
-import co.belvodex.common.net.ResponseListener;
+import co.belvodex.common.network.CallbackUtils;
+import co.belvodex.common.network.HttpClient;
+import co.belvodex.common.callback.LoadCallback;
+import co.belvodex.common.network.RequestBuilder;
+import co.belvodex.common.network.ResponseListener;
 import co.belvodex.common.prefs.PrefsStore;
 import co.belvodex.common.util.AppInitializer;
 
@@ -57,10 +57,10 @@ public class ConfigManager {
         AdConfigResponse localResponse = readCachedConfig();
         // The cache is used only if it parses and has status 0. Otherwise the embedded copy is
         // tried, and null means neither was valid.
-        if (localResponse == null || localResponse.getStatus() != 0) {
+        if (localResponse == null || localResponse.getResultCode() != 0) {
             localResponse = loadBundledConfig();
         }
-        if (localResponse != null && localResponse.getStatus() == 0) {
+        if (localResponse != null && localResponse.getResultCode() == 0) {
             return localResponse;
         }
         return null;
@@ -97,15 +97,15 @@ public class ConfigManager {
                                final LoadCallback callback) {
         // An empty server address reports failure at once, without any request.
         if (TextUtils.isEmpty(targetServer)) {
-            CallbackUtils.deliver(callback, false);
+            CallbackUtils.notifyResult(callback, false);
             return;
         }
         HttpClient httpClient = HttpClient.getInstance(context);
         if (httpClient == null) {
-            CallbackUtils.deliver(callback, false);
+            CallbackUtils.notifyResult(callback, false);
             return;
         }
-        httpClient.request(RequestBuilder.create(targetServer,ServerConstants.CFGAD_PATH), new ResponseListener<AdConfigResponse>() {
+        httpClient.request(RequestBuilder.buildUrl(targetServer,ServerConstants.CFGAD_PATH), new ResponseListener<AdConfigResponse>() {
 
             @Override
             public void onResponse(boolean success, int statusCode,
@@ -114,13 +114,13 @@ public class ConfigManager {
                 // and parse it again.
                 if(success && statusCode == 0 &&  !TextUtils.isEmpty(rawData)){
                     saveConfig(rawData);
-                    CallbackUtils.deliver(callback, true);
+                    CallbackUtils.notifyResult(callback, true);
                 } else {
                     // On failure, optionally retry against every known server.
                     if (retryOthers) {
                         ServerManager manager = ServerManager.getInstance(context);
                         if (manager == null) {
-                            CallbackUtils.deliver(callback, false);
+                            CallbackUtils.notifyResult(callback, false);
                             return;
                         }
                         List<String> shuffledServerList = manager.getShuffledServers();
@@ -132,10 +132,10 @@ public class ConfigManager {
                                         callback);
                             }
                         } else {
-                            CallbackUtils.deliver(callback, false);
+                            CallbackUtils.notifyResult(callback, false);
                         }
                     } else {
-                        CallbackUtils.deliver(callback, false);
+                        CallbackUtils.notifyResult(callback, false);
                     }
                 }
             }

@@ -345,7 +345,7 @@ public class AdLoader2 implements Comparable<Object> {
     /**
      * Returns the priority set in the constructor or by setPriority. compareTo does not use it.
      */
-    public int getPriority2() {
+    public int getMediationType() {
         return priority;
     }
 

@@ -5,11 +5,11 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import co.belvodex.common.constants.ServerConstants;
-import co.belvodex.common.constants.holder.Placeholder;
+import co.belvodex.common.constants.holder.ActionHolder.Placeholder;
 import co.belvodex.common.core.manager.response.ServerResponse;
 import co.belvodex.common.network.CallbackUtils;
 import co.belvodex.common.network.HttpClient;
-import co.belvodex.common.network.LoadCallback;
+import co.belvodex.common.callback.LoadCallback;
 import co.belvodex.common.network.RequestBuilder;
 import co.belvodex.common.network.ResponseListener;
 import co.belvodex.common.prefs.PrefsStore;

@@ -2,7 +2,7 @@ package co.belvodex.common.adlib.config.model;
 
 import co.belvodex.common.adlib.bean.CustomAppPushBean;
 
-import co.belvodex.common.net.bean.BaseResponse;
+import co.belvodex.common.network.model.BaseResponse;
 
 import com.google.gson.annotations.SerializedName;
 

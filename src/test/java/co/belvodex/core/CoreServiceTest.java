@@ -1,0 +1,221 @@
+package co.belvodex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+
+import co.belvodex.common.core.ServerSelector;
+import co.belvodex.common.core.manager.ServerManager;
+import co.belvodex.core.control.VpnController;
+import co.belvodex.vpn.VPNServerSelectorActivityTest;
+import co.belvodex.vpn.VpnConnectionReportActivity;
+
+import hoststubs.ApiServer;
+import hoststubs.NativeDir;
+import hoststubs.ServiceHost;
+import hoststubs.VpnServerStub;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The connect, disconnect, expiry and notification jobs, from VpnController through the service
+ * the host runs, against the stand-in VPN server and native proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+    private Application app;
+    private ApiServer api;
+    private VpnServerStub vpn;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        NativeDir.install(app);
+        api = ApiServer.start(VPNServerSelectorActivityTest.apiPort(), VPNServerSelectorActivityTest.DATA);
+        ServerManager.getInstance(app).refresh(null);
+        VPNServerSelectorActivityTest.idleUntil(() -> ServerManager.getInstance(app).loadCachedResponse() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServiceHost.destroyAll();
+        Thread.sleep(300);
+        api.stop();
+        if (vpn != null) vpn.stop();
+        for (java.net.ServerSocket r : relays) r.close();
+    }
+
+    /** Starts the stand-in VPN server (port of stubs/data/api.json) knowing only these tokens. */
+    private void vpnServer(String... tokens) throws IOException {
+        vpn = VpnServerStub.start(0, tokens);
+        // TEMP relay with a network-like delay
+        java.net.ServerSocket relay = new java.net.ServerSocket(18443, 50, java.net.InetAddress.getLoopbackAddress());
+        relays.add(relay);
+        Thread t = new Thread(() -> {
+            while (!relay.isClosed()) {
+                try {
+                    java.net.Socket c = relay.accept();
+                    new Thread(() -> {
+                        try (java.net.Socket client = c; java.net.Socket up = new java.net.Socket("127.0.0.1", vpn.getPort())) {
+                            byte[] hs = client.getInputStream().readNBytes(16);
+                            up.getOutputStream().write(hs);
+                            byte[] buf = new byte[64];
+                            int n = up.getInputStream().read(buf);
+                            Thread.sleep(5);
+                            if (n > 0) client.getOutputStream().write(buf, 0, n);
+                        } catch (Exception e) { }
+                    }).start();
+                } catch (IOException e) { }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+    private final java.util.List<java.net.ServerSocket> relays = new java.util.ArrayList<>();
+
+    private int state() throws Exception {
+        CoreService2 service = CoreServiceManager.getInstance(app).getService();
+        return service == null ? 0 : service.getState().getState();
+    }
+
+    private void connect(String uuid, String code, int endState) throws Exception {
+        ServerSelector.saveRegion(app, uuid, code);
+        VpnController.startVpn(app);
+        VPNServerSelectorActivityTest.idleUntil(() -> {
+            try {
+                return state() == endState;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private Notification notification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1001);
+    }
+
+    private static boolean answers(File socketFile) {
+        LocalSocket socket = new LocalSocket();
+        try {
+            socket.connect(new LocalSocketAddress(socketFile.getPath(), LocalSocketAddress.Namespace.FILESYSTEM));
+            socket.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private Intent awaitReport() throws Exception {
+        Intent[] report = new Intent[1];
+        VPNServerSelectorActivityTest.idleUntil(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (VpnConnectionReportActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    report[0] = started;
+                }
+            }
+            return report[0] != null;
+        });
+        return report[0];
+    }
+
+    @Test
+    public void connectPicksTheServerThatAnswersAndRunsTheProxy() throws Exception {
+        vpnServer("usa1-token");
+        connect("us-ny", "US", 4);
+
+        // the first server of the group has a token the VPN server refuses
+        assertEquals("usa1-token", CoreServiceManager.getInstance(app).getService().getServer().getToken());
+        assertTrue(answers(new File(app.getFilesDir(), "sock_path")));
+        assertTrue(answers(new File(app.getFilesDir(), "protect_path")));
+        assertEquals("Connected", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void disconnectStopsEverythingAndReportsTheSession() throws Exception {
+        vpnServer("usa1-token");
+        connect("us-ny", "US", 4);
+        // the proxy's traffic record: 5,000,000 bytes received, 3,000 sent
+        LocalSocket stats = new LocalSocket();
+        stats.connect(new LocalSocketAddress(new File(app.getFilesDir(), "stat_path").getPath(),
+                LocalSocketAddress.Namespace.FILESYSTEM));
+        stats.getOutputStream().write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putLong(5000000L).putLong(3000L).array());
+        assertEquals(0, stats.getInputStream().read());
+        stats.close();
+
+        VpnController.stopVpn(app);
+        Intent report = awaitReport();
+        assertEquals(1, state());
+        assertEquals("US", report.getStringExtra("param_region_code"));
+        assertEquals("127.0.0.1", report.getStringExtra("param_server_ip"));
+        assertTrue(report.getLongExtra("param_connected_milli_seconds", -1) >= 0);
+        assertEquals(5000000L, report.getLongExtra("param_download_total", -1));
+        assertEquals(3000L, report.getLongExtra("param_upload_total", -1));
+        assertTrue((report.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(notification());
+        assertTrue(!answers(new File(app.getFilesDir(), "sock_path")));
+        assertTrue(!answers(new File(app.getFilesDir(), "stat_path")));
+    }
+
+    @Test
+    public void noServerAnsweringTheHandshakeEndsFailed() throws Exception {
+        vpnServer("usa1-token");
+        connect("de", "DE", 6);
+
+        assertNull(CoreServiceManager.getInstance(app).getService().getServer());
+        assertNull(notification());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedStartMovesTheNextStartToAnotherLocalPort() throws Exception {
+        vpnServer("usa1-token");
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getCacheDir(), "none").getPath();
+        connect("us-ny", "US", 6);
+        File dns = new File(app.getFilesDir(), "dns_config.json");
+        assertTrue(new String(Files.readAllBytes(dns.toPath()), StandardCharsets.UTF_8).contains("127.0.0.1:1172"));
+
+        NativeDir.install(app);
+        connect("us-ny", "US", 4);
+        // the DNS proxy binds the local port + 53: 1080 + 53
+        assertTrue(new String(Files.readAllBytes(dns.toPath()), StandardCharsets.UTF_8).contains("127.0.0.1:1133"));
+    }
+
+    @Test
+    public void twelveHoursConnectedEndSessionAndReportIt() throws Exception {
+        vpnServer("usa1-token");
+        connect("us-ny", "US", 4);
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(12));
+        Intent report = awaitReport();
+        assertEquals(1, state());
+        assertTrue(report.getLongExtra("param_connected_milli_seconds", 0) >= Duration.ofHours(12).toMillis());
+        assertNull(notification());
+    }
+}

@@ -1,0 +1,236 @@
+package co.belvodex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import co.belvodex.common.core.ServerSelector;
+import co.belvodex.common.prefs.PrefsStore;
+import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
+import co.belvodex.core.CoreService;
+import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.mvvm.CoreServiceStateRepository;
+import co.belvodex.home.extendedtextview.GradientTextView;
+import co.belvodex.more.MoreActivity;
+import co.belvodex.mvvm.viewmodel.HomeActivityViewModel;
+import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
+
+import hoststubs.ServiceHost;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private static final String CACHE_KEY = "key_core_hi_decoded_str";
+
+    private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // Preferences and the state stream are process-wide: start from no cache and the smart region.
+        PrefsStore.getInstance(app).putString(CACHE_KEY, null);
+        ServerSelector.saveRegion(app, "smart", "SMART");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<HomeActivity> controller : started) controller.pause().stop().destroy();
+        ServiceHost.destroyAll();
+    }
+
+    private HomeActivity start() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void postState(int state) {
+        CoreServiceState serviceState = new CoreServiceState();
+        serviceState.setState(state);
+        ((MutableLiveData<CoreServiceState>) CoreServiceStateRepository.getInstance(RuntimeEnvironment.getApplication())
+                .getStateLiveData()).setValue(serviceState);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherShowsGradientTitleIdleStateConnectAndSmartRegion() throws Exception {
+        HomeActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GradientTextView title = activity.findViewById(R.id.tv_home_title);
+        assertEquals("Free VPN Proxy", title.getText().toString());
+        assertTrue(title.getTypeface() != null && title.getTypeface() != Typeface.DEFAULT);
+        // The animator's frames set a gradient shader on the text paint once the title is laid out.
+        idleUntil(() -> title.getPaint().getShader() != null);
+        assertEquals("Disconnected", text(activity, R.id.tv_connection_state));
+        assertEquals("Connect", text(activity, R.id.btn_connect));
+        assertEquals("Smart location", text(activity, R.id.tv_home_region_name));
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_home_region_flag)).getDrawable());
+    }
+
+    @Test
+    public void connectButtonAsksForVpnPermissionThenStartsTheCoreService() throws Exception {
+        PrefsStore.getInstance(app).putString(CACHE_KEY,
+                "{\"ss\":[{\"n\":\"Test\",\"c\":\"US\",\"i\":\"us\",\"h\":[{\"o\":\"127.0.0.1\",\"p\":1,\"t\":\"x\"}]}]}");
+        HomeActivity activity = start();
+        activity.findViewById(R.id.btn_connect).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertNull(shadowOf(app).peekNextStartedService());
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, null);
+
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+        assertEquals("extra_value_method_start", started.getStringExtra("extra_key_method"));
+        // The connect came from the button: the next connected state asks for a rating.
+        assertEquals(Boolean.TRUE, ViewModelProviders.of(activity).get(HomeActivityViewModel.class).getFlag().getValue());
+    }
+
+    @Test
+    public void buttonStopsWhenConnectedAndOnlyTipsWhileConnecting() {
+        HomeActivity activity = start();
+        View button = activity.findViewById(R.id.btn_connect);
+
+        postState(2);
+        assertEquals("Testing servers 0%", text(activity, R.id.tv_connection_state));
+        button.performClick();
+        assertEquals("Still connecting, please wait", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        postState(4);
+        assertEquals("Disconnect", text(activity, R.id.btn_connect));
+        button.performClick();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals("extra_value_method_stop", stop.getStringExtra("extra_key_method"));
+
+        postState(6);
+        assertEquals("Connection failed", text(activity, R.id.tv_connection_state));
+        assertEquals("Connect", text(activity, R.id.btn_connect));
+    }
+
+    @Test
+    public void ratingFlagIsConsumedByTheFirstConnectedState() {
+        HomeActivity activity = start();
+        HomeActivityViewModel model = ViewModelProviders.of(activity).get(HomeActivityViewModel.class);
+        PrefsStore prefs = PrefsStore.getInstance(app);
+
+        int before = prefs.getInt("key_vpn_connect_success_time", 0);
+        postState(4);
+        assertEquals(before, prefs.getInt("key_vpn_connect_success_time", 0));
+        model.setFlag(true);
+        postState(3);
+        postState(4);
+        assertEquals(before + 1, prefs.getInt("key_vpn_connect_success_time", 0));
+        postState(4);
+        assertEquals(before + 1, prefs.getInt("key_vpn_connect_success_time", 0));
+    }
+
+    @Test
+    public void menuOpensFromTheToolbarAndItsMoreEntryOpensMore() {
+        HomeActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlidingRootNavLayout layout = activity.findViewById(R.id.srn_root_layout);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(layout.isMenuHidden());
+        View root = layout.getChildAt(2);
+        assertTrue(root.getTranslationX() > 0 && root.getScaleX() < 1);
+
+        // A tap on the shifted content closes the menu.
+        float x = root.getX() + root.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(layout.isMenuHidden());
+        assertEquals(0f, root.getTranslationX(), 0f);
+
+        activity.findViewById(R.id.menu_more).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private Dialog updateDialogFor(int force, int suggest) {
+        PrefsStore.getInstance(app).putString(CACHE_KEY,
+                "{\"cfg\":{\"up_force\":" + force + ",\"up_suggest\":" + suggest + "}}");
+        ShadowDialog.reset();
+        start();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void cachedUpdateConfigShowsForceOrSuggestDialog() {
+        Dialog force = updateDialogFor(14724, 14900);
+        assertTrue(force.isShowing());
+        assertEquals("Update required",
+                ((TextView) force.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertFalse(shadowOf(force).isCancelable());
+
+        Dialog suggest = updateDialogFor(14723, 14724);
+        assertTrue(suggest.isShowing());
+        assertEquals("Update available",
+                ((TextView) suggest.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertTrue(shadowOf(suggest).isCancelable());
+
+        assertNull(updateDialogFor(14723, 14723));
+    }
+}
