@@ -65,6 +65,11 @@ public class ServiceHost extends ShadowContextImpl {
         }
         for (Running r : all) {
             destroy(r);
+            // as when the service's process dies: bound clients are told the binder is gone
+            for (ServiceConnection connection : r.connections) {
+                connection.onServiceDisconnected(r.name);
+            }
+            r.connections.clear();
         }
     }
 

@@ -23,12 +23,14 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Host stand-in (test scope): android.net.LocalSocket over the JDK's Unix-domain sockets, which
  * the host otherwise lacks ("socket not created"). bind() listens at once (the server side is
- * taken over by LocalServerSocket(getFileDescriptor())), connect() connects. Descriptors are not
- * passed in the host: those set for sending are dropped and none arrive.
+ * taken over by LocalServerSocket(getFileDescriptor())), connect() connects; filesystem names
+ * only, the ones the app uses. Descriptors are not passed in the host: those set for sending are
+ * dropped and none arrive.
  */
 @Implements(LocalSocket.class)
 public class ShadowLocalSocket {
@@ -40,9 +42,6 @@ public class ShadowLocalSocket {
     private final FileDescriptor descriptor = new FileDescriptor();
     private volatile SocketChannel channel;
     private volatile ServerSocketChannel server;
-    private volatile boolean closed;
-    private LocalSocketAddress localAddress;
-    private int soTimeout;
 
     static LocalSocket accepted(SocketChannel channel) {
         LocalSocket socket = new LocalSocket();
@@ -55,30 +54,33 @@ public class ShadowLocalSocket {
         return BOUND.get(fd);
     }
 
+    /** A bind or a connect at a Unix-domain address. */
+    private interface AddressUse {
+        void at(UnixDomainSocketAddress address) throws IOException;
+    }
+
     /**
      * Unix socket paths are limited to about 100 bytes, so a longer path is reached through a
-     * short link to its directory; the socket file itself stays where the app put it.
+     * short link to its directory, made for the call only; the socket file stays where the app
+     * put it.
      */
-    static UnixDomainSocketAddress toUnix(LocalSocketAddress address) throws IOException {
-        String name = address.getName();
+    private static void use(LocalSocketAddress address, AddressUse use) throws IOException {
         if (address.getNamespace() != LocalSocketAddress.Namespace.FILESYSTEM) {
-            name = new File(System.getProperty("java.io.tmpdir"),
-                    "local-" + name.replaceAll("[^A-Za-z0-9._-]", "_")).getPath();
+            throw new IOException("only filesystem names are mapped in the host");
         }
-        File file = new File(name).getAbsoluteFile();
+        File file = new File(address.getName()).getAbsoluteFile();
         if (file.getPath().getBytes(StandardCharsets.UTF_8).length < 100) {
-            return UnixDomainSocketAddress.of(file.toPath());
+            use.at(UnixDomainSocketAddress.of(file.toPath()));
+            return;
         }
-        Path dir = file.getParentFile().toPath();
         Path link = Path.of(System.getProperty("java.io.tmpdir"),
-                "lsk" + Integer.toHexString(dir.toString().hashCode()));
-        synchronized (BOUND) {
-            if (!Files.isSymbolicLink(link) || !Files.readSymbolicLink(link).equals(dir)) {
-                Files.deleteIfExists(link);
-                Files.createSymbolicLink(link, dir);
-            }
+                "lsk" + Long.toHexString(ThreadLocalRandom.current().nextLong()));
+        Files.createSymbolicLink(link, file.getParentFile().toPath());
+        try {
+            use.at(UnixDomainSocketAddress.of(link.resolve(file.getName())));
+        } finally {
+            Files.delete(link);
         }
-        return UnixDomainSocketAddress.of(link.resolve(file.getName()));
     }
 
     @Implementation
@@ -86,15 +88,14 @@ public class ShadowLocalSocket {
         if (server != null || channel != null) {
             throw new IOException("already bound");
         }
-        ServerSocketChannel s = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
+        final ServerSocketChannel s = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
         try {
-            s.bind(toUnix(endpoint));
+            use(endpoint, s::bind);
         } catch (IOException e) {
             s.close();
             throw e;
         }
         server = s;
-        localAddress = endpoint;
         BOUND.put(descriptor, s);
     }
 
@@ -103,19 +104,14 @@ public class ShadowLocalSocket {
         if (channel != null) {
             throw new IOException("already connected");
         }
-        SocketChannel c = SocketChannel.open(StandardProtocolFamily.UNIX);
+        final SocketChannel c = SocketChannel.open(StandardProtocolFamily.UNIX);
         try {
-            c.connect(toUnix(endpoint));
+            use(endpoint, c::connect);
         } catch (IOException e) {
             c.close();
             throw e;
         }
         channel = c;
-    }
-
-    @Implementation
-    protected void connect(LocalSocketAddress endpoint, int timeout) throws IOException {
-        connect(endpoint);
     }
 
     @Implementation
@@ -173,7 +169,6 @@ public class ShadowLocalSocket {
 
     @Implementation
     protected void close() throws IOException {
-        closed = true;
         BOUND.remove(descriptor);
         if (channel != null) {
             channel.close();
@@ -181,47 +176,6 @@ public class ShadowLocalSocket {
         if (server != null) {
             server.close();
         }
-    }
-
-    @Implementation
-    protected void shutdownInput() throws IOException {
-        connected().shutdownInput();
-    }
-
-    @Implementation
-    protected void shutdownOutput() throws IOException {
-        connected().shutdownOutput();
-    }
-
-    @Implementation
-    protected boolean isConnected() {
-        return channel != null && channel.isConnected();
-    }
-
-    @Implementation
-    protected boolean isBound() {
-        return server != null || channel != null;
-    }
-
-    @Implementation
-    protected boolean isClosed() {
-        return closed;
-    }
-
-    @Implementation
-    protected LocalSocketAddress getLocalSocketAddress() {
-        return localAddress;
-    }
-
-    /** Kept for getSoTimeout; reads in the host block without a time limit. */
-    @Implementation
-    protected void setSoTimeout(int timeout) {
-        soTimeout = timeout;
-    }
-
-    @Implementation
-    protected int getSoTimeout() {
-        return soTimeout;
     }
 
     /** The host passes no descriptors: they are dropped and the bytes go alone. */

@@ -14,9 +14,13 @@ import java.util.Arrays;
  * Host stand-in (test scope): a small working replacement for a VPN server, on loopback. It reads
  * the 16-byte handshake that ServerTester sends (mask A, token ^ mask A, mask B, token ^ mask B)
  * and answers with a handshake of its own only when both halves decode to the first four bytes
- * of one of its tokens; any other client is closed without a reply.
+ * of one of its tokens; any other client is closed without a reply. The answer waits a
+ * round trip's time, as a remote server's would: on loopback it could come back within the
+ * millisecond, and ServerTester takes a latency of 0 as no answer.
  */
 public class VpnServerStub {
+
+    private static final long ROUND_TRIP_MS = 20;
 
     private final ServerSocket server;
     private final byte[][] keys;
@@ -71,11 +75,12 @@ public class VpnServerStub {
             byte[] handshake = in.readNBytes(16);
             byte[] key = handshake.length == 16 ? decode(handshake, 0) : null;
             if (key != null && Arrays.equals(key, decode(handshake, 8)) && isKnown(key)) {
+                Thread.sleep(ROUND_TRIP_MS);
                 OutputStream out = socket.getOutputStream();
                 out.write(encode(key));
                 out.flush();
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client went away or timed out: nothing to answer
         }
     }

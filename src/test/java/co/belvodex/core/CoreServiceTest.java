@@ -1,9 +1,9 @@
 package co.belvodex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Looper;
 
 import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.manager.ServerManager;
@@ -27,11 +28,14 @@ import hoststubs.VpnServerStub;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,10 @@ public class CoreServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a new process: the manager singleton of an earlier test is bound to that test's service
+        Field manager = CoreServiceManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         NativeDir.install(app);
         api = ApiServer.start(VPNServerSelectorActivityTest.apiPort(), VPNServerSelectorActivityTest.DATA);
         ServerManager.getInstance(app).refresh(null);
@@ -63,39 +71,14 @@ public class CoreServiceTest {
     @After
     public void tearDown() throws Exception {
         ServiceHost.destroyAll();
-        Thread.sleep(300);
-        api.stop();
+        if (api != null) api.stop();
         if (vpn != null) vpn.stop();
-        for (java.net.ServerSocket r : relays) r.close();
     }
 
     /** Starts the stand-in VPN server (port of stubs/data/api.json) knowing only these tokens. */
     private void vpnServer(String... tokens) throws IOException {
-        vpn = VpnServerStub.start(0, tokens);
-        // TEMP relay with a network-like delay
-        java.net.ServerSocket relay = new java.net.ServerSocket(18443, 50, java.net.InetAddress.getLoopbackAddress());
-        relays.add(relay);
-        Thread t = new Thread(() -> {
-            while (!relay.isClosed()) {
-                try {
-                    java.net.Socket c = relay.accept();
-                    new Thread(() -> {
-                        try (java.net.Socket client = c; java.net.Socket up = new java.net.Socket("127.0.0.1", vpn.getPort())) {
-                            byte[] hs = client.getInputStream().readNBytes(16);
-                            up.getOutputStream().write(hs);
-                            byte[] buf = new byte[64];
-                            int n = up.getInputStream().read(buf);
-                            Thread.sleep(5);
-                            if (n > 0) client.getOutputStream().write(buf, 0, n);
-                        } catch (Exception e) { }
-                    }).start();
-                } catch (IOException e) { }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        vpn = VpnServerStub.start(18443, tokens);
     }
-    private final java.util.List<java.net.ServerSocket> relays = new java.util.ArrayList<>();
 
     private int state() throws Exception {
         CoreService2 service = CoreServiceManager.getInstance(app).getService();
@@ -112,6 +95,8 @@ public class CoreServiceTest {
                 throw new AssertionError(e);
             }
         });
+        // the service's state reaches the notification on the main thread
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Notification notification() {
@@ -141,7 +126,20 @@ public class CoreServiceTest {
             }
             return report[0] != null;
         });
+        shadowOf(Looper.getMainLooper()).idle();
         return report[0];
+    }
+
+    /** Sends one traffic record to the service as the proxy does (totals received, sent). */
+    private void record(long received, long sent) throws IOException {
+        LocalSocket stats = new LocalSocket();
+        stats.connect(new LocalSocketAddress(new File(app.getFilesDir(), "stat_path").getPath(),
+                LocalSocketAddress.Namespace.FILESYSTEM));
+        stats.getOutputStream().write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putLong(received).putLong(sent).array());
+        assertEquals(0, stats.getInputStream().read());
+        stats.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -157,17 +155,17 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void disconnectStopsEverythingAndReportsTheSession() throws Exception {
+    public void trafficShowsAsSpeedAndDisconnectStopsAllAndReportsTheSession() throws Exception {
         vpnServer("usa1-token");
         connect("us-ny", "US", 4);
-        // the proxy's traffic record: 5,000,000 bytes received, 3,000 sent
-        LocalSocket stats = new LocalSocket();
-        stats.connect(new LocalSocketAddress(new File(app.getFilesDir(), "stat_path").getPath(),
-                LocalSocketAddress.Namespace.FILESYSTEM));
-        stats.getOutputStream().write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
-                .putLong(5000000L).putLong(3000L).array());
-        assertEquals(0, stats.getInputStream().read());
-        stats.close();
+        // the proxy's traffic totals, over a second apart: 4,000,000 more bytes received, 2,000 sent
+        record(1000000L, 1000L);
+        Thread.sleep(1100);
+        record(5000000L, 3000L);
+        String text = notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        Matcher speeds = Pattern.compile("Upload (\\S+) KB/s, download (\\S+) KB/s").matcher(text);
+        assertTrue(text, speeds.matches());
+        assertEquals(2000, Double.parseDouble(speeds.group(2)) / Double.parseDouble(speeds.group(1)), 20);
 
         VpnController.stopVpn(app);
         Intent report = awaitReport();
@@ -179,8 +177,8 @@ public class CoreServiceTest {
         assertEquals(3000L, report.getLongExtra("param_upload_total", -1));
         assertTrue((report.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(notification());
-        assertTrue(!answers(new File(app.getFilesDir(), "sock_path")));
-        assertTrue(!answers(new File(app.getFilesDir(), "stat_path")));
+        assertFalse(answers(new File(app.getFilesDir(), "sock_path")));
+        assertFalse(answers(new File(app.getFilesDir(), "stat_path")));
     }
 
     @Test
@@ -208,7 +206,7 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void twelveHoursConnectedEndSessionAndReportIt() throws Exception {
+    public void twelveHoursConnectedEndsTheSessionAndReportsIt() throws Exception {
         vpnServer("usa1-token");
         connect("us-ny", "US", 4);
 

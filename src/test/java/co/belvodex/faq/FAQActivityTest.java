@@ -59,16 +59,21 @@ public class FAQActivityTest {
     @Test
     public void recycledRowsFollowTheOpenEntry() throws Exception {
         RecyclerView list = openList();
-        // No cache: each row that leaves the screen is bound again for another entry.
+        // No cache and a pool of one: the open row, first to leave the screen, is the next one
+        // bound to another entry.
         list.setItemViewCacheSize(0);
+        list.getRecycledViewPool().setMaxRecycledViews(0, 1);
         int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.findViewHolderForAdapterPosition(0) == null);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View answer = list.getChildAt(i).findViewById(R.id.tv_faq_answer);
-            assertEquals(View.GONE, answer.getVisibility());
+        for (int step = 0; step < 100 && list.findViewHolderForAdapterPosition(last) == null; step++) {
+            list.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean shown = row.findViewById(R.id.tv_faq_answer).getVisibility() == View.VISIBLE;
+                assertEquals(list.getChildAdapterPosition(row) == 0, shown);
+            }
         }
+        assertTrue(list.findViewHolderForAdapterPosition(0) == null);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(isOpen(list, 0));

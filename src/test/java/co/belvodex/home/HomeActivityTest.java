@@ -28,6 +28,7 @@ import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.prefs.PrefsStore;
 import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
 import co.belvodex.core.CoreService;
+import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
 import co.belvodex.home.extendedtextview.GradientTextView;
@@ -37,6 +38,7 @@ import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import hoststubs.ServiceHost;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +64,14 @@ public class HomeActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The service binding lives in singletons that outlast a test's application: start afresh.
+        for (Class<?> holder : new Class<?>[] {CoreServiceManager.class, CoreServiceStateRepository.class}) {
+            Field field = holder.getDeclaredField(holder == CoreServiceManager.class ? "instance" : "sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         // Preferences and the state stream are process-wide: start from no cache and the smart region.
         PrefsStore.getInstance(app).putString(CACHE_KEY, null);
         ServerSelector.saveRegion(app, "smart", "SMART");
@@ -73,6 +81,7 @@ public class HomeActivityTest {
     public void tearDown() {
         for (ActivityController<HomeActivity> controller : started) controller.pause().stop().destroy();
         ServiceHost.destroyAll();
+        PrefsStore.getInstance(app).putString(CACHE_KEY, null);
     }
 
     private HomeActivity start() {
@@ -141,9 +150,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void buttonStopsWhenConnectedAndOnlyTipsWhileConnecting() {
+    public void buttonStopsWhenConnectedAndOnlyTipsWhileConnecting() throws Exception {
         HomeActivity activity = start();
         View button = activity.findViewById(R.id.btn_connect);
+        // The real service reports its own (idle) state once bound; let that pass before faking states.
+        idleUntil(() -> CoreServiceManager.getInstance(app).getService() != null);
+        long settle = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > settle);
 
         postState(2);
         assertEquals("Testing servers 0%", text(activity, R.id.tv_connection_state));
@@ -152,15 +165,16 @@ public class HomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(shadowOf(app).peekNextStartedService());
 
+        postState(6);
+        assertEquals("Connection failed", text(activity, R.id.tv_connection_state));
+        assertEquals("Connect", text(activity, R.id.btn_connect));
+
+        // Last: the stop starts the real service, whose own states follow.
         postState(4);
         assertEquals("Disconnect", text(activity, R.id.btn_connect));
         button.performClick();
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("extra_value_method_stop", stop.getStringExtra("extra_key_method"));
-
-        postState(6);
-        assertEquals("Connection failed", text(activity, R.id.tv_connection_state));
-        assertEquals("Connect", text(activity, R.id.btn_connect));
     }
 
     @Test

@@ -18,8 +18,11 @@ import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 import hoststubs.ApiServer;
 import hoststubs.ServiceHost;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,13 +64,19 @@ public class VpnGuardTest {
         home.findViewById(R.id.layout_home_region).performClick();
         VPNServerSelectorActivityTest.idleUntil(() -> selectorOpened(app));
 
-        ApiServer api = ApiServer.start(VPNServerSelectorActivityTest.apiPort(), VPNServerSelectorActivityTest.DATA);
-        ServerManager.getInstance(app).refresh(null);
-        VPNServerSelectorActivityTest.idleUntil(() -> ServerManager.getInstance(app).loadCachedResponse() != null);
-        api.stop();
         // A VPN server that takes the handshake and never answers keeps the service testing.
-        try (ServerSocket silent = new ServerSocket(18443, 50, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            File data = File.createTempFile("api", ".json");
+            data.deleteOnExit();
+            Files.write(data.toPath(), ("{\"hi\": {\"code\": 0, \"ss\": [{\"c\": \"DE\", \"i\": \"de\", \"h\": [{\"o\": "
+                    + "\"127.0.0.1\", \"p\": " + silent.getLocalPort() + ", \"t\": \"deb2-token\"}]}]}, \"cfgad\": {}}")
+                    .getBytes(StandardCharsets.UTF_8));
+            ApiServer api = ApiServer.start(VPNServerSelectorActivityTest.apiPort(), data);
+            ServerManager.getInstance(app).refresh(null);
             ServerSelector.saveRegion(app, "de", "DE");
+            VPNServerSelectorActivityTest.idleUntil(() -> ServerSelector.getServers(app).size() == 1
+                    && ServerSelector.getServers(app).get(0).getPort() == silent.getLocalPort());
+            api.stop();
             VpnController.startVpn(app);
             VPNServerSelectorActivityTest.idleUntil(() -> state(app) == 2);
             int toasts = ShadowToast.shownToastCount();

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import hoststubs.ApiServer;
+import hoststubs.ServiceHost;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,15 +66,11 @@ public class VPNServerSelectorActivityTest {
     @After
     public void tearDown() throws Exception {
         for (AutoCloseable server : servers) server.close();
+        ServiceHost.destroyAll();
     }
 
-    /** The loopback port ServerConstants.SERVER_IP names (a free one unless already set). */
-    public static int apiPort() throws Exception {
-        if (System.getProperty(ServerConstants.PORT_PROPERTY) == null) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                System.setProperty(ServerConstants.PORT_PROPERTY, String.valueOf(s.getLocalPort()));
-            }
-        }
+    /** The API server's port as ServerConstants.SERVER_IP names it (-Dapi.server.port, else 18080). */
+    public static int apiPort() {
         return Integer.parseInt(ServerConstants.SERVER_IP.substring(ServerConstants.SERVER_IP.indexOf(':') + 1));
     }
 
@@ -84,10 +81,6 @@ public class VPNServerSelectorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    private VPNServerSelectorActivity openSelector() {
-        return Robolectric.setupActivity(VPNServerSelectorActivity.class);
     }
 
     private void startApi(File data) throws Exception {
@@ -110,7 +103,7 @@ public class VPNServerSelectorActivityTest {
     @Test
     public void refreshCachesServerDataAndListsSmartThenCountries() throws Exception {
         startApi(DATA);
-        VPNServerSelectorActivity activity = openSelector();
+        VPNServerSelectorActivity activity = Robolectric.setupActivity(VPNServerSelectorActivity.class);
         activity.findViewById(R.id.refresh_iv).performClick();
         idleUntil(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -131,7 +124,7 @@ public class VPNServerSelectorActivityTest {
         startApi(DATA);
         ServerManager.getInstance(app).refresh(null);
         idleUntil(() -> ServerManager.getInstance(app).loadCachedResponse() != null);
-        VPNServerSelectorActivity activity = openSelector();
+        VPNServerSelectorActivity activity = Robolectric.setupActivity(VPNServerSelectorActivity.class);
 
         RecyclerView list = laidOutList(activity);
         assertEquals("Germany", title(list, 2));
@@ -165,7 +158,7 @@ public class VPNServerSelectorActivityTest {
         });
         servers.remove(servers.size() - 1).close();
 
-        VPNServerSelectorActivity activity = openSelector();
+        VPNServerSelectorActivity activity = Robolectric.setupActivity(VPNServerSelectorActivity.class);
         activity.findViewById(R.id.refresh_iv).performClick();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
         Thread.sleep(300);

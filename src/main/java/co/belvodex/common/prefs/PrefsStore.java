@@ -5,16 +5,22 @@ import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
 /**
- * App-wide preferences of the main process, over SharedPreferences.
+ * App-wide preferences over SharedPreferences. The service process reads them too (the region),
+ * so the file is opened in multi-process mode on each call and a change made elsewhere is seen.
  */
 public class PrefsStore {
 
     private static final String NAME = "common_prefs";
     private static PrefsStore instance = null;
-    private SharedPreferences preferences = null;
+    private final Context context;
 
     private PrefsStore(Context context) {
-        preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        this.context = context;
+    }
+
+    @SuppressWarnings("deprecation")
+    private SharedPreferences preferences() {
+        return context.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     }
 
     @Nullable
@@ -27,18 +33,18 @@ public class PrefsStore {
     }
 
     public String getString(String key, String def) {
-        return preferences.getString(key, def);
+        return preferences().getString(key, def);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public int getInt(String key, int def) {
-        return preferences.getInt(key, def);
+        return preferences().getInt(key, def);
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 }

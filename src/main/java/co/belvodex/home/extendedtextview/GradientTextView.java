@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * A TextView with the font named by its customFont attribute and a gradient that moves across its
  * text (colors, simultaneousColors, angle, speed, maxFPS attributes). The gradient starts once
- * the view is laid out and stops while its window is hidden or gone.
+ * the view is laid out and stops while its window is hidden and when the view leaves it.
  */
 public class GradientTextView extends TextView {
 	private final GradientTextAnimator animator;
@@ -28,11 +28,18 @@ public class GradientTextView extends TextView {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		// The window turns GONE when the screen is left or goes away (also on detach).
+		// The window turns GONE when the screen is left.
 		if (visibility == VISIBLE) {
 			animator.start();
 		} else {
 			animator.stop();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The screen went away: the frame thread ends with it.
+		animator.stop();
+		super.onDetachedFromWindow();
 	}
 }
