@@ -14,8 +14,4 @@ public class BaseResponse {
     public int getResultCode() {
         return resultCode;
     }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
 }
