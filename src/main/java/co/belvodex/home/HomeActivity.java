@@ -149,10 +149,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             connectButton.setText(R.string.home_please_wait);
         }
 
-        // A connection started from the button asks for a rating once it is connected.
+        // A connection started from the button asks for a rating once it is connected; a failed
+        // one asks for none.
         if (ConnectionStates.isConnected(connectState) && Boolean.TRUE.equals(homeViewModel.getFlag().getValue())) {
             homeViewModel.setFlag(false);
             RatingDialog.showIfEligible(this);
+        } else if (ConnectionStates.isIdleOrFailed(connectState) && !ConnectionStates.isIdle(connectState)) {
+            homeViewModel.setFlag(false);
         }
     }
 

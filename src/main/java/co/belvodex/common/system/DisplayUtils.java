@@ -162,7 +162,7 @@ public class DisplayUtils {
                 @Override
                 public void run() {
                     Resources res = view.getContext().getResources();
-                    float density = res.getDisplayMetrics().densityDpi;
+                    float density = res.getDisplayMetrics().density;
                     Rect rect = new Rect();
                     view.getHitRect(rect);
 
@@ -185,7 +185,7 @@ public class DisplayUtils {
      * @return px in pixel
      */
     public static int dpToPxByMetrics(int dp, DisplayMetrics metrics) {
-        float dpi = metrics.densityDpi;
+        float dpi = metrics.density;
         int px = scale(dp, dpi);
         return px;
     }

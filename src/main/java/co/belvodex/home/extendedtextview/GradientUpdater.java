@@ -22,6 +22,7 @@ public class GradientUpdater implements Runnable {
 	private int duration;
 	private int[] colors;
 	private int[] gradientColors;
+	private float[] positions;
 	private int colorOffset = 0;
 	private int angle;
 	private boolean pinnedFirst;
@@ -38,6 +39,9 @@ public class GradientUpdater implements Runnable {
 		// Sized by colorCount. If colorCount exceeds colors.length, copyOf pads the array with 0,
 		// which is transparent.
 		gradientColors = Arrays.copyOf(colors, colorCount);
+		// One stop per shown colour: the last at 1, the others at 0.
+		positions = new float[colorCount];
+		positions[colorCount - 1] = 1f;
 	}
 
 	@Override
@@ -72,7 +76,7 @@ public class GradientUpdater implements Runnable {
 			colorOffset = (colorOffset + 1) % colors.length;
 		}
 		Shader gradShader = new LinearGradient(endpoints[0].x, endpoints[0].y, endpoints[1].x, endpoints[1].y,
-				gradientColors, new float[] {0f, 0f, 0f, 0f, 0f, 1f}, Shader.TileMode.CLAMP);
+				gradientColors, positions, Shader.TileMode.CLAMP);
 		view.getPaint().setShader(gradShader);
 		// This runs on the executor thread, so it must post the redraw rather than call
 		// invalidate.
