@@ -1,13 +1,11 @@
+// Host stand-in (test scope): points the app's ApplicationInfo.nativeLibraryDir at stubs/native,
+// where a plain stand-in script takes the place of the maker's native proxy.
 package hoststubs;
 
 import android.app.Application;
 
 import java.io.File;
 
-/**
- * Host stand-in (test scope): points the app's ApplicationInfo.nativeLibraryDir at stubs/native,
- * where a plain stand-in script takes the place of the maker's native proxy.
- */
 public final class NativeDir {
 
     private NativeDir() {

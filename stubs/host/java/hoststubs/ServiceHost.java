@@ -1,3 +1,9 @@
+// Host stand-in (test scope): runs the app's own services as Android does, where Robolectric only
+// records the calls. For a service in this app's manifest, startService and bindService create it
+// once (onCreate), each start goes to onStartCommand, each bind gets onBind's binder through
+// onServiceConnected, and the service is destroyed once it is neither started nor bound. All of
+// it runs on the main looper, as on a device. Binds are taken as BIND_AUTO_CREATE (the app binds
+// no other way); other intents keep Robolectric's handling.
 package hoststubs;
 
 import android.app.Application;
@@ -24,14 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Host stand-in (test scope): runs the app's own services as Android does, where Robolectric only
- * records the calls. For a service in this app's manifest, startService and bindService create it
- * once (onCreate), each start goes to onStartCommand, each bind gets onBind's binder through
- * onServiceConnected, and the service is destroyed once it is neither started nor bound. All of
- * it runs on the main looper, as on a device. Binds are taken as BIND_AUTO_CREATE (the app binds
- * no other way); other intents keep Robolectric's handling.
- */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ServiceHost extends ShadowContextImpl {
 

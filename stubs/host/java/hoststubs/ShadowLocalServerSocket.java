@@ -1,3 +1,6 @@
+// Host stand-in (test scope): android.net.LocalServerSocket over the JDK's Unix-domain sockets.
+// It takes over a LocalSocket bound by ShadowLocalSocket (the descriptor form, the one the app
+// uses). close() ends a blocked accept() with an IOException, as on a device.
 package hoststubs;
 
 import android.net.LocalServerSocket;
@@ -10,11 +13,6 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.channels.ServerSocketChannel;
 
-/**
- * Host stand-in (test scope): android.net.LocalServerSocket over the JDK's Unix-domain sockets.
- * It takes over a LocalSocket bound by ShadowLocalSocket (the descriptor form, the one the app
- * uses). close() ends a blocked accept() with an IOException, as on a device.
- */
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
 

@@ -1,3 +1,8 @@
+// Host stand-in (test scope): android.net.LocalSocket over the JDK's Unix-domain sockets, which
+// the host otherwise lacks ("socket not created"). bind() listens at once (the server side is
+// taken over by LocalServerSocket(getFileDescriptor())), connect() connects; filesystem names
+// only, the ones the app uses. Descriptors are not passed in the host: those set for sending are
+// dropped and none arrive.
 package hoststubs;
 
 import android.net.LocalSocket;
@@ -25,13 +30,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
-/**
- * Host stand-in (test scope): android.net.LocalSocket over the JDK's Unix-domain sockets, which
- * the host otherwise lacks ("socket not created"). bind() listens at once (the server side is
- * taken over by LocalServerSocket(getFileDescriptor())), connect() connects; filesystem names
- * only, the ones the app uses. Descriptors are not passed in the host: those set for sending are
- * dropped and none arrive.
- */
 @Implements(LocalSocket.class)
 public class ShadowLocalSocket {
 

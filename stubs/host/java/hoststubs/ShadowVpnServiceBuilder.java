@@ -1,3 +1,7 @@
+// Host stand-in (test scope): VpnService.Builder.establish() hands out a real descriptor (a file
+// opened for reading and writing in the app's cache dir stands for the tunnel device), where the
+// host gives null, and the builder's package checks ask the host's package manager, where the
+// host has no package service to ask. The other builder calls keep the host's behaviour.
 package hoststubs;
 
 import android.content.pm.PackageManager;
@@ -11,12 +15,6 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * Host stand-in (test scope): VpnService.Builder.establish() hands out a real descriptor (a file
- * opened for reading and writing in the app's cache dir stands for the tunnel device), where the
- * host gives null, and the builder's package checks ask the host's package manager, where the
- * host has no package service to ask. The other builder calls keep the host's behaviour.
- */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
 

@@ -1,3 +1,9 @@
+// Host stand-in (test scope): a small working replacement for a VPN server, on loopback. It reads
+// the 16-byte handshake that ServerTester sends (mask A, token ^ mask A, mask B, token ^ mask B)
+// and answers with a handshake of its own only when both halves decode to the first four bytes
+// of one of its tokens; any other client is closed without a reply. The answer waits a
+// round trip's time, as a remote server's would: on loopback it could come back within the
+// millisecond, and ServerTester takes a latency of 0 as no answer.
 package hoststubs;
 
 import java.io.IOException;
@@ -10,14 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-/**
- * Host stand-in (test scope): a small working replacement for a VPN server, on loopback. It reads
- * the 16-byte handshake that ServerTester sends (mask A, token ^ mask A, mask B, token ^ mask B)
- * and answers with a handshake of its own only when both halves decode to the first four bytes
- * of one of its tokens; any other client is closed without a reply. The answer waits a
- * round trip's time, as a remote server's would: on loopback it could come back within the
- * millisecond, and ServerTester takes a latency of 0 as no answer.
- */
 public class VpnServerStub {
 
     private static final long ROUND_TRIP_MS = 20;

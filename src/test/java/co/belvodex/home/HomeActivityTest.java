@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +34,7 @@ import co.belvodex.home.extendedtextview.GradientTextAnimator;
 import co.belvodex.home.extendedtextview.GradientTextView;
 import co.belvodex.more.MoreActivity;
 import co.belvodex.mvvm.viewmodel.HomeActivityViewModel;
+import co.belvodex.vpn.VPNServerSelectorActivityTest;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import hoststubs.ServiceHost;
@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,15 +90,6 @@ public class HomeActivityTest {
         return controller.get();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void postState(int state) {
         CoreServiceState serviceState = new CoreServiceState();
         serviceState.setState(state);
@@ -121,7 +111,7 @@ public class HomeActivityTest {
         assertEquals("Free VPN Proxy", title.getText().toString());
         assertTrue(title.getTypeface() != null && title.getTypeface() != Typeface.DEFAULT);
         // The animator's frames set a gradient shader on the text paint once the title is laid out.
-        idleUntil(() -> title.getPaint().getShader() != null);
+        VPNServerSelectorActivityTest.idleUntil(() -> title.getPaint().getShader() != null);
         assertEquals("Disconnected", text(activity, R.id.tv_connection_state));
         assertEquals("Connect", text(activity, R.id.btn_connect));
         assertEquals("Smart location", text(activity, R.id.tv_home_region_name));
@@ -141,7 +131,7 @@ public class HomeActivityTest {
         assertNull(shadowOf(app).peekNextStartedService());
         shadow.receiveResult(request.intent, Activity.RESULT_OK, null);
 
-        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        VPNServerSelectorActivityTest.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
@@ -155,9 +145,9 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         View button = activity.findViewById(R.id.btn_connect);
         // The real service reports its own (idle) state once bound; let that pass before faking states.
-        idleUntil(() -> CoreServiceManager.getInstance(app).getService() != null);
+        VPNServerSelectorActivityTest.idleUntil(() -> CoreServiceManager.getInstance(app).getService() != null);
         long settle = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > settle);
+        VPNServerSelectorActivityTest.idleUntil(() -> System.currentTimeMillis() > settle);
 
         postState(2);
         assertEquals("Testing servers 0%", text(activity, R.id.tv_connection_state));
@@ -208,7 +198,7 @@ public class HomeActivityTest {
         GradientTextAnimator animator = new GradientTextAnimator(text);
         animator.start();
         try {
-            idleUntil(() -> text.getPaint().getShader() != null);
+            VPNServerSelectorActivityTest.idleUntil(() -> text.getPaint().getShader() != null);
         } finally {
             animator.stop();
         }

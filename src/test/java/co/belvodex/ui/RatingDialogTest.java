@@ -2,7 +2,6 @@ package co.belvodex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,7 +65,7 @@ public class RatingDialogTest {
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
                 sent.getDataString());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Please rate us 5 stars", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

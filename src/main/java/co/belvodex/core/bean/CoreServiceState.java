@@ -36,10 +36,6 @@ public class CoreServiceState implements Parcelable {
         return state;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +23,6 @@ public class GradientTextAnimator {
 	private static final int UNSET_VALUE = Integer.MIN_VALUE;
 
 	private final TextView view;
-	private ScheduledExecutorService executor = null;
 	private ScheduledFuture<?> future = null;
 	private int[] colors;
 	private int colorCount;
@@ -103,7 +101,6 @@ public class GradientTextAnimator {
 				// instead of restarting it.
 				lastElapsed = updater.getElapsed();
 				future.cancel(true);
-				executor.shutdown();
 				updater = null;
 				future = null;
 			}
@@ -138,10 +135,10 @@ public class GradientTextAnimator {
 				if (width > 0 && height > 0) {
 					updater = new GradientUpdater(view, colors, colorCount, angle, duration);
 					updater.setElapsed(lastElapsed);
-					// Each start creates its own single-thread executor, which stop shuts down. Frames run off
+					// Each start creates its own single-thread executor. Frames therefore run off
 					// the UI thread, with the first one immediate.
-					executor = Executors.newSingleThreadScheduledExecutor();
-					future = executor.scheduleAtFixedRate(updater, 0, frameDelay, TimeUnit.MILLISECONDS);
+					future = Executors.newSingleThreadScheduledExecutor()
+						.scheduleAtFixedRate(updater, 0, frameDelay, TimeUnit.MILLISECONDS);
 				}
 			}
 		}

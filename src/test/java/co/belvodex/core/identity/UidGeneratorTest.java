@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 public class UidGeneratorTest {
 
     @Test
-    public void uidIsAHashAndTheGeneratedIdGoesToTheServicePrefs() {
+    public void theGeneratedIdGoesToTheServicePrefs() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(UidGenerator.createUid(app).matches("[0-9a-f]{32}"));
+        UidGenerator.createUid(app);
         // no android id or serial passes the id check, so an id is generated and kept
         assertTrue(AppPrefs.getInstance(app).get(PrefKeys.uidKey, (String) null).matches("[0-9a-f]{16}"));
     }

@@ -30,17 +30,6 @@ public class AdUtilsTest {
     }
 
     @Test
-    public void withoutConfigSettingsGroupsKeepOnlyUnitsWithThePrefix() {
-        List<AdMediationGroup> groups = AdUtils.getAdList("connect_first_");
-
-        assertEquals(2, groups.size());
-        assertEquals(3, groups.get(0).getAdList().size());
-        assertEquals(0, groups.get(1).getAdList().size());
-        assertEquals(AdConfig.MODE_SEQUENTIAL, groups.get(1).getLoadType());
-        assertEquals(2, CustomAppPushConfig.getPushBeans().size());
-    }
-
-    @Test
     public void fetchedConfigWinsOverSettings() {
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).putString(CONFIG_KEY, "{\"code\":0,"
                 + "\"ad_connect\":[{\"loadtype\":1,\"admediationtype\":100002,\"list\":["

@@ -13,14 +13,10 @@ import com.google.android.gms.ads.formats.NativeContentAd;
  * install ad when an install listener is set, else a content ad.
  */
 public class AdLoader {
-    /** Error code of a request that asks for no ad format. */
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private final Context context;
     private final String adUnitId;
     private final NativeAppInstallAd.OnAppInstallAdLoadedListener installListener;
     private final NativeContentAd.OnContentAdLoadedListener contentListener;
-    private final AdListener adListener;
     private final Handler mainHandler;
 
     private AdLoader(Builder builder) {
@@ -28,13 +24,9 @@ public class AdLoader {
         adUnitId = builder.adUnitId;
         installListener = builder.installListener;
         contentListener = builder.contentListener;
-        adListener = builder.adListener;
         mainHandler = new Handler(context.getMainLooper());
     }
 
-    /**
-     * A request with neither listener fails with ERROR_CODE_INVALID_REQUEST.
-     */
     public void loadAd(AdRequest request) {
         mainHandler.post(new Runnable() {
             @Override
@@ -43,8 +35,6 @@ public class AdLoader {
                     installListener.onAppInstallAdLoaded(new NativeAppInstallAd(context, adUnitId));
                 } else if (contentListener != null) {
                     contentListener.onContentAdLoaded(new NativeContentAd(context, adUnitId));
-                } else if (adListener != null) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
                 }
             }
         });
@@ -55,9 +45,6 @@ public class AdLoader {
         private final String adUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener installListener;
         private NativeContentAd.OnContentAdLoadedListener contentListener;
-        private AdListener adListener;
-        /** Kept with the loader; blank ads have no AdChoices icon or video for it to place. */
-        private NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
             this.context = context;
@@ -74,13 +61,17 @@ public class AdLoader {
             return this;
         }
 
+        /**
+         * A blank ad always loads, so the listener never hears a failure.
+         */
         public Builder withAdListener(AdListener listener) {
-            adListener = listener;
             return this;
         }
 
+        /**
+         * Blank ads have no AdChoices icon or video to place.
+         */
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            nativeAdOptions = options;
             return this;
         }
 

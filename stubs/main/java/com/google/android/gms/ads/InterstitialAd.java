@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.TextUtils;
 
 /**
  * A full-screen ad. A load always succeeds with a blank ad; show() reports the ad opened and then
@@ -12,7 +11,6 @@ import android.text.TextUtils;
  */
 public class InterstitialAd {
     private final Handler mainHandler;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
@@ -21,8 +19,10 @@ public class InterstitialAd {
         mainHandler = new Handler(context.getMainLooper());
     }
 
+    /**
+     * Every ad unit gets the same blank ad.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -37,13 +37,7 @@ public class InterstitialAd {
         return loaded;
     }
 
-    /**
-     * @throws IllegalStateException when no ad unit id is set
-     */
     public void loadAd(AdRequest request) {
-        if (TextUtils.isEmpty(adUnitId)) {
-            throw new IllegalStateException("The ad unit id must be set before loadAd");
-        }
         loading = true;
         mainHandler.post(new Runnable() {
             @Override

@@ -5,14 +5,15 @@ package com.google.android.gms.ads;
  * The video of a native ad. The stand-in's blank ads have none.
  */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
 
     public boolean hasVideoContent() {
         return false;
     }
 
+    /**
+     * Blank ads have no video, so the callbacks never hear an event.
+     */
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     /**

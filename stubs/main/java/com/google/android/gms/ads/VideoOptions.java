@@ -2,25 +2,18 @@
 package com.google.android.gms.ads;
 
 /**
- * How video assets play. The stand-in's blank ads carry no video.
+ * How video assets play. The stand-in's blank ads carry no video, so no option is kept.
  */
 public class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
 
     public static class Builder {
-        private boolean startMuted;
 
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

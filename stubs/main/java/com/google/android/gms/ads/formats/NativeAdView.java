@@ -15,7 +15,6 @@ public abstract class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View imageView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -58,9 +57,8 @@ public abstract class NativeAdView extends FrameLayout {
     }
 
     /**
-     * Records the ad this view shows.
+     * The asset views already show the blank ad; a real SDK would track its clicks from here.
      */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -13,7 +13,6 @@ public class NativeAppInstallAdView extends NativeAdView {
     private View priceView;
     private View starRatingView;
     private View storeView;
-    private MediaView mediaView;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -55,7 +54,9 @@ public class NativeAppInstallAdView extends NativeAdView {
         this.storeView = storeView;
     }
 
+    /**
+     * Blank ads have no video to play in it.
+     */
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 }
