@@ -188,8 +188,12 @@ public class CoreService extends VpnService implements LifecycleOwner {
 
     /**
      * Starts a session from idle or failed: testing, then connecting, then connected, or failed.
+     * A start while connected (another region picked) first ends the running session as a stop does.
      */
     private void startSession(List<VPNServer> servers) {
+        if (servers != null && ConnectionStates.isConnected(stateManager.getState().getState())) {
+            stopSession(session, STATE_IDLE, 0);
+        }
         if (servers == null || !ConnectionStates.isIdleOrFailed(stateManager.getState().getState())) {
             return;
         }

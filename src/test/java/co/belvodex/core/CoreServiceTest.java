@@ -14,12 +14,17 @@ import android.content.Intent;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.os.Looper;
+import android.widget.TextView;
 
 import co.belvodex.common.core.ServerSelector;
+import co.belvodex.common.core.bean.CountryServers;
 import co.belvodex.common.core.manager.ServerManager;
 import co.belvodex.core.control.VpnController;
+import co.belvodex.home.HomeActivity;
+import co.belvodex.vpn.VPNServerSelectorActivity;
 import co.belvodex.vpn.VPNServerSelectorActivityTest;
 import co.belvodex.vpn.VpnConnectionReportActivity;
+import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import hoststubs.ApiServer;
 import hoststubs.NativeDir;
@@ -41,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -88,6 +94,10 @@ public class CoreServiceTest {
     private void connect(String uuid, String code, int endState) throws Exception {
         ServerSelector.saveRegion(app, uuid, code);
         VpnController.startVpn(app);
+        awaitState(endState);
+    }
+
+    private void awaitState(int endState) throws Exception {
         VPNServerSelectorActivityTest.idleUntil(() -> {
             try {
                 return state() == endState;
@@ -179,6 +189,23 @@ public class CoreServiceTest {
         assertNull(notification());
         assertFalse(answers(new File(app.getFilesDir(), "sock_path")));
         assertFalse(answers(new File(app.getFilesDir(), "stat_path")));
+    }
+
+    @Test
+    public void pickingAnotherRegionWhileConnectedReportsTheSessionAndConnectsThere() throws Exception {
+        vpnServer("usa1-token", "deb2-token");
+        connect("us-ny", "US", 4);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+
+        CountryServers germany = ServerManager.getInstance(app).loadCachedResponse().getCountries().get(1);
+        Robolectric.setupActivity(VPNServerSelectorActivity.class).onServerSelected(germany);
+        assertEquals("US", awaitReport().getStringExtra("param_region_code"));
+        awaitState(4);
+
+        assertEquals("deb2-token", CoreServiceManager.getInstance(app).getService().getServer().getToken());
+        assertEquals("Germany", ((TextView) home.findViewById(R.id.tv_home_region_name)).getText().toString());
+        VPNServerSelectorActivityTest.idleUntil(() -> "127.0.0.1".equals(
+                ((TextView) home.findViewById(R.id.tv_home_server_address)).getText().toString()));
     }
 
     @Test
