@@ -1,6 +1,7 @@
 package co.belvodex.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import co.belvodex.common.constants.ServerConstants;
 import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.common.core.manager.ServerManager;
+import co.belvodex.common.country.CountryFlags;
 import co.belvodex.common.mvvm.SelectorInfoRepository;
 import co.belvodex.ui.MaterialRippleLayout;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +120,15 @@ public class VPNServerSelectorActivityTest {
             assertNotNull(((ImageView) item.findViewById(R.id.iv_region_flag)).getDrawable());
             assertEquals(row == 0 ? View.VISIBLE : View.GONE, item.findViewById(R.id.selector).getVisibility());
         }
+    }
+
+    @Test
+    public void everyIsoCountryCodeHasItsName() {
+        CountryFlags flags = CountryFlags.getInstance(app);
+        for (String code : Locale.getISOCountries()) {
+            assertNotEquals(code, "Unknown Region", flags.getCountryName(code));
+        }
+        assertEquals("Norway", flags.getCountryName("NO"));
     }
 
     @Test
