@@ -20,6 +20,8 @@ import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.bean.CountryServers;
 import co.belvodex.common.core.manager.ServerManager;
 import co.belvodex.core.control.VpnController;
+import co.belvodex.core.mvvm.CoreServiceStateRepository;
+import co.belvodex.core.mvvm.CurrentServerHolder;
 import co.belvodex.home.HomeActivity;
 import co.belvodex.vpn.VPNServerSelectorActivity;
 import co.belvodex.vpn.VPNServerSelectorActivityTest;
@@ -64,7 +66,12 @@ public class CoreServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a new process: the manager singleton of an earlier test is bound to that test's service
+        // a new process: the singletons of an earlier test are bound to that test's service
+        for (Class<?> holder : new Class<?>[] {CoreServiceStateRepository.class, CurrentServerHolder.class}) {
+            Field field = holder.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Field manager = CoreServiceManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
