@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -205,7 +206,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void menuOpensFromTheToolbarAndItsMoreEntryOpensMore() {
+    public void menuOpensByToolbarOrDragClosesByTapOrDragAndItsMoreEntryOpensMore() {
         HomeActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();
         SlidingRootNavLayout layout = activity.findViewById(R.id.srn_root_layout);
@@ -221,16 +222,54 @@ public class HomeActivityTest {
         // A tap on the shifted content closes the menu.
         float x = root.getX() + root.getWidth() / 2f;
         float y = layout.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(layout, MotionEvent.ACTION_DOWN, x, y);
+        touch(layout, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(layout.isMenuHidden());
         assertEquals(0f, root.getTranslationX(), 0f);
 
+        // A drag to the right opens it and turns the toolbar icon into the arrow; a drag back
+        // closes it; a locked menu opens by no drag; a tap on Connect still connects.
+        drag(layout, 10, layout.getWidth() * 0.6f, y);
+        assertFalse(layout.isMenuHidden());
+        assertEquals(1f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
+        drag(layout, root.getX() + root.getWidth() / 2f, 10, y);
+        assertTrue(layout.isMenuHidden());
+        assertEquals(0f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
+        layout.setMenuLocked(true);
+        drag(layout, 10, layout.getWidth() * 0.6f, y);
+        assertTrue(layout.isMenuHidden());
+
+        View button = activity.findViewById(R.id.btn_connect);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        button.getLocationInWindow(at);
+        layout.getLocationInWindow(origin);
+        float buttonX = at[0] - origin[0] + button.getWidth() / 2f;
+        float buttonY = at[1] - origin[1] + button.getHeight() / 2f;
+        touch(layout, MotionEvent.ACTION_DOWN, buttonX, buttonY);
+        touch(layout, MotionEvent.ACTION_UP, buttonX, buttonY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+
         activity.findViewById(R.id.menu_more).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void touch(View target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A finger drag across the layout, in small steps. */
+    private static void drag(View layout, float fromX, float toX, float y) {
+        touch(layout, MotionEvent.ACTION_DOWN, fromX, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(layout, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, y);
+        }
+        touch(layout, MotionEvent.ACTION_UP, toX, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private Dialog updateDialogFor(int force, int suggest) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import co.belvodex.common.slidingrootnav.callback.DragListener;
@@ -19,7 +20,9 @@ import java.util.List;
 /**
  * Holds the menu, the click consumer and the root view. The menu's opening progress (0 hidden,
  * 1 open) shifts the root view sideways by up to the max drag distance and applies the root
- * transformation to it; while the menu is open, a tap on the shifted root view closes it.
+ * transformation to it; while the menu is open, a tap on the shifted root view closes it. A
+ * horizontal drag past the touch slop moves the root view with the finger and settles open or
+ * closed on release.
  */
 public class SlidingRootNavLayout extends FrameLayout implements SlidingRootNav {
     private static final long ANIMATION_DURATION = 300;
@@ -34,9 +37,15 @@ public class SlidingRootNavLayout extends FrameLayout implements SlidingRootNav 
     private float dragProgress;
     private boolean isMenuLocked;
     private ValueAnimator animator;
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private float dragStartProgress;
+    private boolean isDragging;
 
     public SlidingRootNavLayout(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -109,18 +118,50 @@ public class SlidingRootNavLayout extends FrameLayout implements SlidingRootNav 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While the menu is open the shifted root view takes no touches itself.
-        return isRootViewHit(ev) || super.onInterceptTouchEvent(ev);
+        return startsDrag(ev) || isRootViewHit(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isRootViewHit(ev)) {
+        if (!startsDrag(ev) && !isDragging && !isRootViewHit(ev)) {
             return super.onTouchEvent(ev);
         }
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+        int action = ev.getActionMasked();
+        if (isDragging && action == MotionEvent.ACTION_MOVE) {
+            float distance = gravity.direction * (ev.getX() - downX);
+            setDragProgress(Math.max(0f, Math.min(1f, dragStartProgress + distance / maxDragDistance)));
+        } else if (isDragging && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            isDragging = false;
+            changeMenuVisibility(dragProgress > 0.5f ? 1f : 0f, true);
+        } else if (action == MotionEvent.ACTION_UP) {
             closeMenu();
         }
         return true;
+    }
+
+    /**
+     * Tracks a gesture from its down event and tells whether it turns into a drag here: horizontal,
+     * past the touch slop, and towards a side the menu can still move to (a locked menu opens by
+     * no drag). The drag starts from the current progress, wherever an animation left it.
+     */
+    private boolean startsDrag(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            isDragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !isDragging) {
+            float dx = ev.getX() - downX;
+            boolean opening = gravity.direction * dx > 0;
+            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)
+                    && (opening ? dragProgress < 1f && !(isMenuLocked && isMenuHidden()) : !isMenuHidden())) {
+                cancelAnimation();
+                isDragging = true;
+                downX = ev.getX();
+                dragStartProgress = dragProgress;
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isRootViewHit(MotionEvent ev) {
@@ -132,13 +173,17 @@ public class SlidingRootNavLayout extends FrameLayout implements SlidingRootNav 
         return rootHitRect.contains((int) ev.getX(), (int) ev.getY());
     }
 
-    private void changeMenuVisibility(float targetProgress, boolean animated) {
+    private void cancelAnimation() {
         if (animator != null) {
-            // A cancelled run reports no end of its own; the new run reports one.
+            // A cancelled run reports no end of its own; the new run or the drag reports one.
             animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
+    }
+
+    private void changeMenuVisibility(float targetProgress, boolean animated) {
+        cancelAnimation();
         if (!animated) {
             setDragProgress(targetProgress);
             notifyDragEnd();
