@@ -66,19 +66,24 @@ public class CoreServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a new process: the singletons of an earlier test are bound to that test's service
-        for (Class<?> holder : new Class<?>[] {CoreServiceStateRepository.class, CurrentServerHolder.class}) {
-            Field field = holder.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field manager = CoreServiceManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        resetServiceSingletons();
         NativeDir.install(app);
         api = ApiServer.start(VPNServerSelectorActivityTest.apiPort(), VPNServerSelectorActivityTest.DATA);
         ServerManager.getInstance(app).refresh(null);
         VPNServerSelectorActivityTest.idleUntil(() -> ServerManager.getInstance(app).loadCachedResponse() != null);
+    }
+
+    /**
+     * As a new process would: the service binding lives in singletons that outlast a test's
+     * application, bound to that test's service.
+     */
+    public static void resetServiceSingletons() throws Exception {
+        for (Class<?> holder : new Class<?>[] {CoreServiceManager.class, CoreServiceStateRepository.class,
+                CurrentServerHolder.class}) {
+            Field field = holder.getDeclaredField(holder == CoreServiceManager.class ? "instance" : "sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After

@@ -29,6 +29,7 @@ import co.belvodex.common.prefs.PrefsStore;
 import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
 import co.belvodex.core.CoreService;
 import co.belvodex.core.CoreServiceManager;
+import co.belvodex.core.CoreServiceTest;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
 import co.belvodex.home.extendedtextview.GradientTextAnimator;
@@ -40,7 +41,6 @@ import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import hoststubs.ServiceHost;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +67,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The service binding lives in singletons that outlast a test's application: start afresh.
-        for (Class<?> holder : new Class<?>[] {CoreServiceManager.class, CoreServiceStateRepository.class}) {
-            Field field = holder.getDeclaredField(holder == CoreServiceManager.class ? "instance" : "sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CoreServiceTest.resetServiceSingletons();
         // Preferences and the state stream are process-wide: start from no cache and the smart region.
         PrefsStore.getInstance(app).putString(CACHE_KEY, null);
         ServerSelector.saveRegion(app, "smart", "SMART");
