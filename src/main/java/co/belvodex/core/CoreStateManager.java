@@ -35,7 +35,7 @@ public class CoreStateManager {
         if (callback != null) {
             callbacks.register(callback);
             // A new registrant gets the current state straight away through the single-item path.
-            notifyCallbacks(true);
+            notifyCallbacks(callback);
         }
     }
 
@@ -67,37 +67,35 @@ public class CoreStateManager {
                 // through by the lastState == 2 rule. The duration then restarts from zero.
                 stateSince = SystemClock.elapsedRealtime();
             }
-            state.setState(currentState);
-            state.setNetworkType(networkType);
-            state.setReserved(reserved);
+            // A new object per update, so a broadcast that is still reading the last one sees it
+            // whole.
+            CoreServiceState next = new CoreServiceState();
+            next.setState(currentState);
+            next.setNetworkType(networkType);
+            next.setReserved(reserved);
+            state = next;
             if (lastState != currentState) {
                 // Only real transitions are reported. Callbacks and the view model also receive
                 // repeats.
                 StateReporter.onStateChanged(currentState, networkType);
             }
-            notifyCallbacks(false);
+            notifyCallbacks(null);
             viewModel.postState(state);
         }
     }
 
-    private void notifyCallbacks(final boolean instantly) {
+    private void notifyCallbacks(final CoreServiceCallback newCallback) {
         ThreadUtils.execute(new Runnable() {
 
             @Override
             public void run() {
-                // Every beginBroadcast needs its finishBroadcast. The null branch below finishes
-                // before re-queuing a full broadcast.
+                // Every beginBroadcast needs its finishBroadcast.
                 int n = callbacks.beginBroadcast();
-                if (instantly) {
+                if (newCallback != null) {
                     try {
-                        // Only the item at n - 1 is notified. With n == 0 the index is -1, and the
-                        // resulting exception is caught below.
-                        CoreServiceCallback desc = callbacks.getBroadcastItem(n - 1);
-                        if (desc == null) {
-                            callbacks.finishBroadcast();
-                            notifyCallbacks(false);
-                            return;
-                        }
+                        // Only the new registrant is notified. The list is ordered by binder, not by
+                        // registration, so it is not picked by index.
+                        CoreServiceCallback desc = newCallback;
                         // Reads the volatile field once, so all three values come from one object.
                         CoreServiceState csStates = state;
                         desc.onStatsUpdate(csStates.getState(), csStates.getNetworkType(), csStates.getReserved());

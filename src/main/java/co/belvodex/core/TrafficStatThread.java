@@ -40,6 +40,8 @@ public class TrafficStatThread extends Thread {
      */
     public void shutdown() {
         stopServer();
+        // Lets the workers end once their connections are handled.
+        executor.shutdown();
     }
 
     public TrafficStatThread(CoreService service, ProgressListener callback) {

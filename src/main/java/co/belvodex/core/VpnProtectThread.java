@@ -38,6 +38,8 @@ public class VpnProtectThread extends Thread {
      */
     public void shutdown() {
         stopServer();
+        // Lets the workers end once their connections are handled.
+        executor.shutdown();
     }
 
     public VpnProtectThread(CoreService service, ProgressListener callback) {

@@ -1,5 +1,6 @@
 package co.belvodex.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.bean.CountryServers;
 import co.belvodex.common.core.manager.ServerManager;
+import co.belvodex.core.constants.ConnectionStates;
 import co.belvodex.core.control.VpnController;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
 import co.belvodex.core.mvvm.CurrentServerHolder;
@@ -41,6 +43,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -169,6 +173,7 @@ public class CoreServiceTest {
         vpnServer("usa1-token");
         connect("us-ny", "US", 4);
 
+        assertEquals(ConnectionStates.stateConnected, state());
         // the first server of the group has a token the VPN server refuses
         assertEquals("usa1-token", CoreServiceManager.getInstance(app).getService().getServer().getToken());
         assertTrue(answers(new File(app.getFilesDir(), "sock_path")));
@@ -224,10 +229,30 @@ public class CoreServiceTest {
     public void noServerAnsweringTheHandshakeEndsFailed() throws Exception {
         vpnServer("usa1-token");
         connect("de", "DE", 6);
+        assertEquals(ConnectionStates.stateFailed, state());
 
         assertNull(CoreServiceManager.getInstance(app).getService().getServer());
         assertNull(notification());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachCallbackGetsTheStateOnceWhenItRegisters() throws Exception {
+        AtomicReference<CoreService2> service = new AtomicReference<>();
+        CoreServiceManager.getInstance(app).connect(service::set);
+        VPNServerSelectorActivityTest.idleUntil(() -> service.get() != null);
+        int[] calls = new int[5];
+        for (int i = 0; i < calls.length; i++) {
+            final int index = i;
+            service.get().registerCallback(new CoreServiceCallback.CoreServiceCallbackStub() {
+                @Override
+                public void onStatsUpdate(int state, int code, int progress) {
+                    calls[index]++;
+                }
+            });
+            VPNServerSelectorActivityTest.idleUntil(() -> Arrays.stream(calls).sum() == index + 1);
+        }
+        assertArrayEquals(new int[] {1, 1, 1, 1, 1}, calls);
     }
 
     @Test

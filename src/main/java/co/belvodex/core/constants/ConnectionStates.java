@@ -18,38 +18,38 @@ public class ConnectionStates {
         return state == stateIdle;
     }
 
-    public static final int stateAuthenticating = 2;
+    public static final int stateConnecting = 2;
 
     public static boolean isConnecting(int state) {
+        return state == stateConnecting;
+    }
+
+    public static final int stateAuthenticating = 3;
+
+    public static boolean isAuthenticating(int state) {
         return state == stateAuthenticating;
     }
 
-    public static final int stateConnected = 3;
+    public static final int stateConnected = 4;
 
-    public static boolean isAuthenticating(int state) {
+    public static boolean isConnected(int state) {
         return state == stateConnected;
     }
 
-    public static final int stateDisconnecting = 4;
+    public static final int stateDisconnecting = 5;
 
-    public static boolean isConnected(int state) {
+    public static boolean isDisconnecting(int state) {
         return state == stateDisconnecting;
     }
 
-    public static final int stateFailed = 5;
-
-    public static boolean isDisconnecting(int state) {
-        return state == stateFailed;
-    }
-
-    public static final int stateInProgress = 6;
+    public static final int stateFailed = 6;
 
     public static boolean isIdleOrFailed(int state) {
-        return state == stateIdle || state == stateInProgress;
+        return state == stateIdle || state == stateFailed;
     }
 
     public static boolean isInProgress(int state) {
-        return state == stateAuthenticating || state == stateConnected;
+        return state == stateConnecting || state == stateAuthenticating;
     }
 
     /**

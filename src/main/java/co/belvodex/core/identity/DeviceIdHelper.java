@@ -110,7 +110,7 @@ public class DeviceIdHelper {
 						result = hexChar + result;
 					}
 				} else if (idSize > 16) {
-					result = idString.substring(0, 15);
+					result = idString.substring(0, 16);
 				} else {
 					result = idString;
 				}
