@@ -28,6 +28,8 @@ public abstract class BaseAnimation {
     centerPivot(target);
     animateView(target);
     animatorSet.start();
+    // The set is reused, so the last play's callback goes before this one's is added.
+    animatorSet.removeAllListeners();
     animatorSet.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {

@@ -49,7 +49,7 @@ public class ConfigManager {
      * that attempt fails.
      */
     public void fetchConfig(boolean retryOthers, LoadCallback callback) {
-        requestConfig(ServerConstants.SERVER_IP, retryOthers, callback);
+        requestConfig(ServerConstants.SERVER_IP, retryOthers, null, callback);
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public class ConfigManager {
     }
 
     private void requestConfig(String targetServer, final boolean retryOthers,
-                               final LoadCallback callback) {
+                               final List<String> nextServers, final LoadCallback callback) {
         // An empty server address reports failure at once, without any request.
         if (TextUtils.isEmpty(targetServer)) {
             CallbackUtils.notifyResult(callback, false);
@@ -116,8 +116,10 @@ public class ConfigManager {
                     saveConfig(rawData);
                     CallbackUtils.notifyResult(callback, true);
                 } else {
-                    // On failure, optionally retry against every known server.
-                    if (retryOthers) {
+                    // On failure, optionally retry the known servers one after another.
+                    if (nextServers != null && nextServers.size() != 0) {
+                        requestConfig(nextServers.remove(0), false, nextServers, callback);
+                    } else if (retryOthers) {
                         ServerManager manager = ServerManager.getInstance(context);
                         if (manager == null) {
                             CallbackUtils.notifyResult(callback, false);
@@ -125,12 +127,11 @@ public class ConfigManager {
                         }
                         List<String> shuffledServerList = manager.getShuffledServers();
                         if (shuffledServerList != null && shuffledServerList.size() != 0) {
-                            for (int j = 0; j < shuffledServerList.size(); j++) {
-                                // Retries pass false so they never spread further. Each retry
-                                // reports to the same callback on its own.
-                                requestConfig(shuffledServerList.get(j), false,
-                                        callback);
-                            }
+                            // Retries pass false so the list is fetched once. Each failure moves on
+                            // to the next server; the callback hears the first success or the
+                            // last failure.
+                            requestConfig(shuffledServerList.remove(0), false,
+                                    shuffledServerList, callback);
                         } else {
                             CallbackUtils.notifyResult(callback, false);
                         }

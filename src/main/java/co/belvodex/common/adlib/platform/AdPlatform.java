@@ -109,12 +109,15 @@ public abstract class AdPlatform<T extends AdBean> implements Comparable {
 
         if (ads.size() != 0) {
 
-            for (Iterator<T> iterator = ads.iterator(); iterator.hasNext(); ) {
-                T ad = iterator.next();
-                if (ad.isAvailable()) {
-                    return true;
-                } else {
-                    iterator.remove();
+            // The wrapper's iterator is not synchronized, so the walk holds the list's lock.
+            synchronized (ads) {
+                for (Iterator<T> iterator = ads.iterator(); iterator.hasNext(); ) {
+                    T ad = iterator.next();
+                    if (ad.isAvailable()) {
+                        return true;
+                    } else {
+                        iterator.remove();
+                    }
                 }
             }
 

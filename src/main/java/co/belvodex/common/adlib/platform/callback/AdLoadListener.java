@@ -6,11 +6,14 @@ package co.belvodex.common.adlib.platform.callback;
 public interface AdLoadListener {
     void onAdLoaded();
 
+    /** CustomAppBean: the push config has no app left that is not installed. */
     void onAdClicked();
 
     void onAdDismissed();
 
+    /** CustomAdActivity: the image (1) or the button (2) was clicked. */
     void onAdFailed(int code);
 
+    /** CustomAdActivity: the ad screen is gone. */
     void onAdDisplayed();
 }
