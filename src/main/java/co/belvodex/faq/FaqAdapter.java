@@ -89,7 +89,7 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
                 && getItem(position) instanceof FaqItem) {
             FaqViewHolder faqViewHolder = (FaqViewHolder) holder;
             // Holders are reused across positions, so the icon is reset on every bind.
-            faqViewHolder.icon.setImageResource(R.mipmap.ic_faq_green);// 确保是正确的图标
+            faqViewHolder.icon.setImageResource(selector.isOpen(position) ? R.mipmap.ic_faq_green : R.mipmap.ic_faq);// 确保是正确的图标
             faqViewHolder.questionView.setText(dataList.get(position).getQuestion());
             faqViewHolder.answerView.setText(dataList.get(position).getAnswer());
             selector.bind(faqViewHolder, position);

@@ -43,7 +43,9 @@ public class FaqLoader {
                 String answer = faqData.getString(1);
                 result.add(new FaqItem(question, answer));
             }
+            faqData.recycle();
         }
+        faqInfoIds.recycle();
         return result;
     }
 }

@@ -37,6 +37,7 @@ import java.util.List;
 public class RatingDialog extends Dialog {
     private ViewGroup starContainer;
     private View clickPoint;
+    private ValueAnimator hintAnimator;
 
     private Activity activity;
 
@@ -99,9 +100,13 @@ public class RatingDialog extends Dialog {
 
     /**
      * Moves clickPoint from its own position to 35 px past star 5's origin, growing from 0 to full
-     * size. It repeats back and forth every 800 ms without end.
+     * size. It repeats back and forth every 800 ms until the dialog stops.
      */
     private void startHintAnimation() {
+        // A dialog dismissed before the one-second delay is up shows no hint.
+        if (!isShowing()) {
+            return;
+        }
         View endStar = findViewById(R.id.rating_iv_star_5);
         float startX = endStar.getX(), startY = endStar.getY();
         float endX = clickPoint.getX(), endY = clickPoint.getY();
@@ -137,6 +142,15 @@ public class RatingDialog extends Dialog {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setTarget(clickPoint);
         animator.start();
+        hintAnimator = animator;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (hintAnimator != null) {
+            hintAnimator.cancel();
+        }
     }
 
     private void resetStars() {

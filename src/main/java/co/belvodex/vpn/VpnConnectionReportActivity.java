@@ -38,6 +38,8 @@ public class VpnConnectionReportActivity extends BaseActivity {
 
 	private ViewGroup adContainer;
 
+	private AdChainBase.Callback cacheCallback;
+
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -167,7 +169,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}, new AdChainBase.Callback() {
+		}, cacheCallback = new AdChainBase.Callback() {
 			@Override
 			public void onCacheUpdated() {
 				// Once that ad type is ready, this callback removes itself and calls loadNativeAd
@@ -195,6 +197,8 @@ public class VpnConnectionReportActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Still registered when the native ad never became ready while this screen was open.
+		ConfigAdChain.getInstance().removeListener(cacheCallback);
 	}
 
 	/**

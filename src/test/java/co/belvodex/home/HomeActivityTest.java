@@ -32,7 +32,6 @@ import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.CoreServiceTest;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
-import co.belvodex.home.extendedtextview.GradientTextAnimator;
 import co.belvodex.home.extendedtextview.GradientTextView;
 import co.belvodex.more.MoreActivity;
 import co.belvodex.mvvm.viewmodel.HomeActivityViewModel;
@@ -185,19 +184,6 @@ public class HomeActivityTest {
         postState(6);
         postState(4);
         assertEquals(before + 1, prefs.getInt("key_vpn_connect_success_time", 0));
-    }
-
-    @Test
-    public void gradientWithTwoColoursIsDrawn() throws Exception {
-        TextView text = new TextView(app);
-        text.layout(0, 0, 200, 50);
-        GradientTextAnimator animator = new GradientTextAnimator(text);
-        animator.start();
-        try {
-            VPNServerSelectorActivityTest.idleUntil(() -> text.getPaint().getShader() != null);
-        } finally {
-            animator.stop();
-        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +24,7 @@ public class GradientTextAnimator {
 	private static final int UNSET_VALUE = Integer.MIN_VALUE;
 
 	private final TextView view;
+	private ScheduledExecutorService executor = null;
 	private ScheduledFuture<?> future = null;
 	private int[] colors;
 	private int colorCount;
@@ -101,6 +103,7 @@ public class GradientTextAnimator {
 				// instead of restarting it.
 				lastElapsed = updater.getElapsed();
 				future.cancel(true);
+				executor.shutdown();
 				updater = null;
 				future = null;
 			}
@@ -135,10 +138,10 @@ public class GradientTextAnimator {
 				if (width > 0 && height > 0) {
 					updater = new GradientUpdater(view, colors, colorCount, angle, duration);
 					updater.setElapsed(lastElapsed);
-					// Each start creates its own single-thread executor. Frames therefore run off
-					// the UI thread, with the first one immediate.
-					future = Executors.newSingleThreadScheduledExecutor()
-						.scheduleAtFixedRate(updater, 0, frameDelay, TimeUnit.MILLISECONDS);
+					// Each start creates its own single-thread executor, which stop shuts down.
+					// Frames therefore run off the UI thread, with the first one immediate.
+					executor = Executors.newSingleThreadScheduledExecutor();
+					future = executor.scheduleAtFixedRate(updater, 0, frameDelay, TimeUnit.MILLISECONDS);
 				}
 			}
 		}

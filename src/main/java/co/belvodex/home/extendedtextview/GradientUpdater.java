@@ -17,7 +17,8 @@ public class GradientUpdater implements Runnable {
 	private final TextView view;
 
 	private Point[] endpoints;
-	private long lastTime = 0;
+	// Starts at construction, so the first frame counts only the time since start.
+	private long lastTime = SystemClock.uptimeMillis();
 	private long elapsed = 0;
 	private int duration;
 	private int[] colors;

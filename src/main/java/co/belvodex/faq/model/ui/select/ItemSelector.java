@@ -25,6 +25,10 @@ public class ItemSelector<VH extends RecyclerView.ViewHolder & Selectable> {
         }
     }
 
+    public boolean isOpen(int position) {
+        return position == openPosition;
+    }
+
     /**
      * Opens the holder's item, closing the one open before, or closes it if it is the open one.
      */
