@@ -95,10 +95,9 @@ public class CoreStateManager {
                     try {
                         // Only the new registrant is notified. The list is ordered by binder, not by
                         // registration, so it is not picked by index.
-                        CoreServiceCallback desc = newCallback;
                         // Reads the volatile field once, so all three values come from one object.
                         CoreServiceState csStates = state;
-                        desc.onStatsUpdate(csStates.getState(), csStates.getNetworkType(), csStates.getReserved());
+                        newCallback.onStatsUpdate(csStates.getState(), csStates.getNetworkType(), csStates.getReserved());
                     } catch (Exception e) {
                         LogUtils.logError(TAG, "call remote callback list occurs remote exception");
                         e.printStackTrace();

@@ -16,7 +16,7 @@ public class ItemSelector<VH extends RecyclerView.ViewHolder & Selectable> {
      * Shows or hides the holder's target view for the position it is bound to.
      */
     public void bind(VH holder, int position) {
-        boolean open = position == openPosition;
+        boolean open = isOpen(position);
         holder.getTargetView().setVisibility(open ? View.VISIBLE : View.GONE);
         if (open) {
             openHolder = holder;
