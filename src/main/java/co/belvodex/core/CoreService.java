@@ -278,7 +278,7 @@ public class CoreService extends VpnService implements LifecycleOwner {
                 "--stat-path", CoreConstants.statPath,
                 "--timeout", String.valueOf(CoreConstants.timeoutSeconds),
                 "--dns-config", dnsConfig
-        }).start2(new SessionListener(id));
+        }).start(new SessionListener(id));
 
         Builder builder = new Builder()
                 .setSession(getString(R.string.common_app_name))

@@ -12,7 +12,7 @@ public class CoreServiceBinder {
      * Each AIDL method forwards straight to the CoreService passed to the constructor. The stub
      * keeps no state of its own.
      */
-    private CoreService2.CoreServiceStub binder = new CoreService2.CoreServiceStub() {
+    private AIDLCoreService.CoreServiceStub binder = new AIDLCoreService.CoreServiceStub() {
 
         @Override
         public void registerCallback(CoreServiceCallback callback) throws RemoteException {
@@ -43,7 +43,7 @@ public class CoreServiceBinder {
     /**
      * Returns the same stub instance on every call, so every client binds to one object.
      */
-    public CoreService2.CoreServiceStub getBinder() {
+    public AIDLCoreService.CoreServiceStub getBinder() {
         return binder;
     }
 

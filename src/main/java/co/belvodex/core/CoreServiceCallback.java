@@ -24,7 +24,7 @@ public interface CoreServiceCallback extends IInterface {
     public abstract static class CoreServiceCallbackStub extends Binder
             implements CoreServiceCallback {
         /**
-         * This descriptor is separate from CoreService2's, and both sides of this interface must
+         * This descriptor is separate from AIDLCoreService's, and both sides of this interface must
          * share it.
          */
         private static final String DESCRIPTOR = "co.belvodex.core.ICoreServiceCallback";

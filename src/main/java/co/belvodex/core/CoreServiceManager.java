@@ -30,11 +30,11 @@ public class CoreServiceManager {
 
     /**
      * ConnectListener接口的作用：当service连接成功后，获取到的
-     * CoreService2类型的数据会作为实参传递到已经声明
+     * AIDLCoreService类型的数据会作为实参传递到已经声明
      * 了ConnectListener接口的方法中去执行
      */
     public interface ConnectListener {
-        void onConnected(CoreService2 service);
+        void onConnected(AIDLCoreService service);
     }
 
     /**
@@ -72,7 +72,7 @@ public class CoreServiceManager {
         this.context = context;
     }
 
-    private CoreService2 service = null;
+    private AIDLCoreService service = null;
     private List<ConnectListener> pendingConnects = Collections
             .synchronizedList(new ArrayList<ConnectListener>());
     private List<DisconnectListener> disconnectListeners = Collections
@@ -88,7 +88,7 @@ public class CoreServiceManager {
             LogUtils.logInfo(TAG, "on service connected");
             // asInterface gives a proxy when the service runs in another process. The pending
             // listeners then receive it.
-            CoreServiceManager.this.service = CoreService2.CoreServiceStub.asInterface(service);
+            CoreServiceManager.this.service = AIDLCoreService.CoreServiceStub.asInterface(service);
             notifyConnected();
         }
 
@@ -166,7 +166,7 @@ public class CoreServiceManager {
     /**
      * 获取关联的serviceStub接口
      */
-    public CoreService2 getService() {
+    public AIDLCoreService getService() {
         return service;
     }
 

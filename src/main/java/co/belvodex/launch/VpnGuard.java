@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import co.belvodex.activity.BaseActivity;
-import co.belvodex.core.CoreService2;
+import co.belvodex.core.AIDLCoreService;
 import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.constants.ConnectionStates;
@@ -38,7 +38,7 @@ public class VpnGuard {
 
     coreServiceManager.connect(new CoreServiceManager.ConnectListener() {
       @Override
-      public void onConnected(CoreService2 service) {
+      public void onConnected(AIDLCoreService service) {
         if (service == null) {
           return;
         }

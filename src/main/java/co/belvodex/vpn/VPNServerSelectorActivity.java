@@ -16,7 +16,7 @@ import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.bean.CountryServers;
 import co.belvodex.common.core.manager.ServerManager;
 import co.belvodex.common.country.CountryFlags;
-import co.belvodex.core.CoreService2;
+import co.belvodex.core.AIDLCoreService;
 import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.control.VpnController;
@@ -99,7 +99,7 @@ public class VPNServerSelectorActivity extends BaseActivity implements View.OnCl
 
         coreManager.connect(new CoreServiceManager.ConnectListener() {
             @Override
-            public void onConnected(CoreService2 service) {
+            public void onConnected(AIDLCoreService service) {
                 // The VPN starts and the screen closes only with a bound service that reports a
                 // non-null state. A RemoteException leaves the state null, so the screen stays
                 // open.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.belvodex.activity.BaseActivity;
-import co.belvodex.ads.AdLoader2;
+import co.belvodex.ads.AdShowHelper;
 import co.belvodex.common.adlib.ads.nativead.NativeAdHelper;
 import co.belvodex.common.adlib.chain.AdChainBase;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
@@ -119,7 +119,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The toolbar arrow takes the same path as the back key.
-				AdLoader2.registerAdListener();
+				AdShowHelper.registerAdListener();
 				finish();
 			}
 		});
@@ -190,7 +190,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AdLoader2.registerAdListener();
+		AdShowHelper.registerAdListener();
 		finish();
 	}
 

@@ -103,7 +103,7 @@ public class CoreServiceTest {
     }
 
     private int state() throws Exception {
-        CoreService2 service = CoreServiceManager.getInstance(app).getService();
+        AIDLCoreService service = CoreServiceManager.getInstance(app).getService();
         return service == null ? 0 : service.getState().getState();
     }
 
@@ -238,7 +238,7 @@ public class CoreServiceTest {
 
     @Test
     public void eachCallbackGetsTheStateOnceWhenItRegisters() throws Exception {
-        AtomicReference<CoreService2> service = new AtomicReference<>();
+        AtomicReference<AIDLCoreService> service = new AtomicReference<>();
         CoreServiceManager.getInstance(app).connect(service::set);
         VPNServerSelectorActivityTest.idleUntil(() -> service.get() != null);
         int[] calls = new int[5];

@@ -17,7 +17,7 @@ public abstract class BaseAnimation {
   /**
    * Milliseconds. Subclasses read it while building animators, so set it before play.
    */
-  protected long duration = 700;
+  protected long duration = DEFAULT_DURATION;
   private AnimatorSet animatorSet = new AnimatorSet();
 
   /**
@@ -68,7 +68,7 @@ public abstract class BaseAnimation {
     return animatorSet;
   }
 
-  public void setDuration2(long duration) {
+  public void setDuration(long duration) {
     this.duration = duration;
   }
 

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.common.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,7 +97,7 @@ public class CountryFlags {
 
         Resources resources = context.getResources();
         String pkgName = context.getPackageName();
-        InputStream is = resources.openRawResource(AppResources.raw.countries);
+        InputStream is = resources.openRawResource(R.raw.countries);
 
         XmlPullParser parser = Xml.newPullParser();
         try {

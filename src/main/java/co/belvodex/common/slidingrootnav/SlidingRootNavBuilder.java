@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.common.R;
 import co.belvodex.common.slidingrootnav.callback.DragListener;
 import co.belvodex.common.slidingrootnav.callback.DragStateListener;
 import co.belvodex.common.slidingrootnav.transform.CompositeTransformation;
@@ -265,7 +265,7 @@ public class SlidingRootNavBuilder {
     private SlidingRootNavLayout createSlidingRootNavLayout(View content) {
         SlidingRootNavLayout layout = new SlidingRootNavLayout(activity);
         // Fixed id, so two layouts built into the same hierarchy would share it.
-        layout.setId(AppResources.id.srn_root_layout);
+        layout.setId(R.id.srn_root_layout);
         layout.setRootTransformation(createRootTransformation());
         layout.setMaxDragDistance(maxDragDistance);
         layout.setGravity(gravity);
@@ -326,8 +326,8 @@ public class SlidingRootNavBuilder {
                     activity,
                     toggleAdapter,
                     toolbar,
-                    AppResources.string.srn_drawer_open,
-                    AppResources.string.srn_drawer_close);
+                    R.string.srn_drawer_open,
+                    R.string.srn_drawer_close);
             toggle.syncState();
             ActionBarToggleDragListener toggleListener = new ActionBarToggleDragListener(toggle, menu);
             layout.addDragListener(toggleListener);

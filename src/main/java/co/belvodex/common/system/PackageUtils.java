@@ -19,7 +19,7 @@ public class PackageUtils {
     public static int getVersionCode(Context ctx) {
         int versionCode = 0;
         if (ctx != null) {
-            PackageInfo pi = getPackageInfo2(ctx);
+            PackageInfo pi = getPackageInfo(ctx);
             if (pi != null) {
                 versionCode = pi.versionCode;
             }
@@ -31,7 +31,7 @@ public class PackageUtils {
     /**
      * 获得程序包的信息
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         // Looks up this app's own package with no extra flags. Gives null for a null context or
         // when NameNotFoundException is thrown.
         PackageInfo pi = null;

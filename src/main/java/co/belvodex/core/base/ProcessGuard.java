@@ -28,7 +28,7 @@ public class ProcessGuard {
         this.commandArgs = args;
     }
 
-    public ProcessGuard start2(final ProgressListener progressListener) throws IOException {
+    public ProcessGuard start(final ProgressListener progressListener) throws IOException {
         final Semaphore semaphore = new Semaphore(1);
         try {
             semaphore.acquire();

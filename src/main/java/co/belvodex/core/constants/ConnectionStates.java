@@ -2,7 +2,7 @@ package co.belvodex.core.constants;
 
 import android.content.Context;
 
-import co.belvodex.core.AppResources;
+import co.belvodex.core.R;
 
 import com.ccdmobile.ccdbase.utils.ToastUtils;
 
@@ -67,11 +67,11 @@ public class ConnectionStates {
         }
 
         if (context != null && isInProgress(state) && showTip) {
-            ToastUtils.show(context, context.getString(AppResources.StringRes.core_service_connection_tips_still_connecting));
+            ToastUtils.show(context, context.getString(R.string.core_service_connection_tips_still_connecting));
         }
 
         if (context != null && isDisconnecting(state) && showTip) {
-            ToastUtils.show(context, context.getString(AppResources.StringRes.core_service_connection_tips_still_disconnecting));
+            ToastUtils.show(context, context.getString(R.string.core_service_connection_tips_still_disconnecting));
         }
 
         return canSwitch;

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import co.belvodex.common.core.ServerSelector;
 import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.core.CoreService;
-import co.belvodex.core.CoreService2;
+import co.belvodex.core.AIDLCoreService;
 import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.constants.ConnectionStates;
@@ -31,7 +31,7 @@ public class VpnController {
             if (manager != null) {
                 manager.connect(new CoreServiceManager.ConnectListener() {
                     @Override
-                    public void onConnected(CoreService2 service) {
+                    public void onConnected(AIDLCoreService service) {
                         if (service != null) {
                             CoreServiceState serviceState = null;
                             try {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.RemoteException;
 
-import co.belvodex.core.CoreService2;
+import co.belvodex.core.AIDLCoreService;
 import co.belvodex.core.CoreServiceCallback;
 import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
@@ -61,7 +61,7 @@ public class CoreServiceStateRepository {
 	private void registerStateCallback() {
 		coreManager.connect(new CoreServiceManager.ConnectListener() {
 			@Override
-			public void onConnected(CoreService2 coreService) {
+			public void onConnected(AIDLCoreService coreService) {
 				if (coreService != null) {
 					try {
 						// 注册状态获取回调

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 
 import co.belvodex.common.core.bean.VPNServer;
-import co.belvodex.core.CoreService2;
+import co.belvodex.core.AIDLCoreService;
 import co.belvodex.core.CoreServiceManager;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.constants.ConnectionStates;
@@ -75,7 +75,7 @@ public class CurrentServerHolder {
 				if (state != null && ConnectionStates.isConnected(state.getState())) {
 					serviceManager.connect(new CoreServiceManager.ConnectListener() {
 						@Override
-						public void onConnected(CoreService2 coreService) {
+						public void onConnected(AIDLCoreService coreService) {
 							if (coreService != null) {
 								try {
 									VPNServer server = coreService.getServer();

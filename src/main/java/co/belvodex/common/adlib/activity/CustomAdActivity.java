@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.common.R;
 import co.belvodex.common.adlib.bean.CustomAppPushBean;
 import co.belvodex.common.adlib.platform.custom.CustomAppPushConfig;
 import co.belvodex.common.system.AppConfig;
@@ -32,7 +32,7 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.custom_ad_activity);
+        setContentView(R.layout.custom_ad_activity);
         loadIntentData();
         setupViews();
     }
@@ -47,9 +47,9 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupViews() {
-        defaultImageView = (ImageView) findViewById(AppResources.id.img_app_default);
-        pushImageView = (ImageView) findViewById(AppResources.id.img_app_push);
-        pushButton = (TextView) findViewById(AppResources.id.tv_app_push);
+        defaultImageView = (ImageView) findViewById(R.id.img_app_default);
+        pushImageView = (ImageView) findViewById(R.id.img_app_push);
+        pushButton = (TextView) findViewById(R.id.tv_app_push);
 
         // Without a bean or an image URL there is nothing to show. The activity closes before any
         // click listener is attached.
@@ -60,7 +60,7 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         } else {
             // The default image stays visible until the push image loads. Both callbacks return
             // false, so Glide still does its own handling of the result.
-            ImageLoader.load(this, pushImageView, appPushBean.getAppImageUrl(), AppResources.mipmap.app_push_default, new RequestListener() {
+            ImageLoader.load(this, pushImageView, appPushBean.getAppImageUrl(), R.mipmap.app_push_default, new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
                     return false;
@@ -76,7 +76,7 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
             pushButton.setText(appPushBean.getBtnDesc());
             pushImageView.setOnClickListener(this);
             pushButton.setOnClickListener(this);
-            findViewById(AppResources.id.img_app_push_close).setOnClickListener(this);
+            findViewById(R.id.img_app_push_close).setOnClickListener(this);
         }
     }
 
@@ -96,17 +96,17 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         // An image click reports 1 and appends "img" to the landing URL. A button click reports 2
         // and appends "btn". The close icon only finishes.
         int viewId = v.getId();
-        if (viewId == AppResources.id.img_app_push) {
+        if (viewId == R.id.img_app_push) {
             if (CustomAppPushConfig.listener != null) {
                 CustomAppPushConfig.listener.onAdFailed(1);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "img");
-        } else if (viewId == AppResources.id.tv_app_push) {
+        } else if (viewId == R.id.tv_app_push) {
             if (CustomAppPushConfig.listener != null) {
                 CustomAppPushConfig.listener.onAdFailed(2);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "btn");
-        } else if (viewId == AppResources.id.img_app_push_close) {
+        } else if (viewId == R.id.img_app_push_close) {
             CustomAdActivity.this.finish();
         }
     }

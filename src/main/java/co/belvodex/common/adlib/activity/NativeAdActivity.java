@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.common.R;
 import co.belvodex.common.adlib.bean.NativeAdBean;
 
 import com.google.android.gms.ads.VideoController;
@@ -43,7 +43,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.native_ad_full_screen_layout);
+        setContentView(R.layout.native_ad_full_screen_layout);
         bindAd();
     }
 
@@ -52,10 +52,10 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         // and no show event is reported.
         NativeAd nativeAd = NativeAdBean.pendingAd;
         if (nativeAd != null && (nativeAd instanceof NativeContentAd)) {
-            final NativeContentAdView contentAdView = (NativeContentAdView) ((ViewStub) findViewById(AppResources.id.view_admob_native_content)).inflate();
+            final NativeContentAdView contentAdView = (NativeContentAdView) ((ViewStub) findViewById(R.id.view_admob_native_content)).inflate();
             populateContentAd(contentAdView, NativeAdBean.pendingAd);
         } else if (nativeAd != null && (nativeAd instanceof NativeAppInstallAd)) {
-            final NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) ((ViewStub) findViewById(AppResources.id.view_admob_native_install)).inflate();
+            final NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) ((ViewStub) findViewById(R.id.view_admob_native_install)).inflate();
             populateInstallAd(appInstallAdView, NativeAdBean.pendingAd);
         } else {
             NativeAdActivity.this.closeAd();
@@ -100,12 +100,12 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         NativeContentAd contentAd = (NativeContentAd) ad;
 
         // Set the ad asset views.
-        adView.setHeadlineView(adView.findViewById(AppResources.id.contentad_headline));
-        adView.setImageView(adView.findViewById(AppResources.id.contentad_image));
-        adView.setBodyView(adView.findViewById(AppResources.id.contentad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.contentad_call_to_action));
-        adView.setLogoView(adView.findViewById(AppResources.id.contentad_logo));
-        adView.setAdvertiserView(adView.findViewById(AppResources.id.contentad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+        adView.setImageView(adView.findViewById(R.id.contentad_image));
+        adView.setBodyView(adView.findViewById(R.id.contentad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+        adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+        adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
 
@@ -136,7 +136,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         }
 
         // The close icon routes to onClick, which calls closeAd.
-        adView.findViewById(AppResources.id.iv_admob_native_close).setOnClickListener(this);
+        adView.findViewById(R.id.iv_admob_native_close).setOnClickListener(this);
 
         // Assign native ad object to the native view.
         adView.setNativeAd(contentAd);
@@ -163,13 +163,13 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         });
 
         // Set the ad asset views.
-        adView.setHeadlineView(adView.findViewById(AppResources.id.appinstall_headline));
-        adView.setBodyView(adView.findViewById(AppResources.id.appinstall_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.appinstall_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.id.appinstall_app_icon));
-        adView.setPriceView(adView.findViewById(AppResources.id.appinstall_price));
-        adView.setStarRatingView(adView.findViewById(AppResources.id.appinstall_stars));
-        adView.setStoreView(adView.findViewById(AppResources.id.appinstall_store));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+        adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
 
@@ -182,8 +182,8 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
         ((Button) adView.getCallToActionView()).setText(installAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView) adView.findViewById(AppResources.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(AppResources.id.appinstall_image);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Apps can check the VideoController's hasVideoContent property to determine if the
         // NativeAppInstallAd has a video asset.
@@ -216,7 +216,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        adView.findViewById(AppResources.id.iv_admob_native_close).setOnClickListener(this);
+        adView.findViewById(R.id.iv_admob_native_close).setOnClickListener(this);
         // Assign native ad object to the native view.
         adView.setNativeAd(installAd);
     }
@@ -225,7 +225,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // Any other view routed here reports an event with 0. Within this class the close icon is
         // the only view given this listener.
-        if (v.getId() == AppResources.id.iv_admob_native_close) {
+        if (v.getId() == R.id.iv_admob_native_close) {
             closeAd();
         } else {
             if (NativeAdBean.pendingListener != null) {

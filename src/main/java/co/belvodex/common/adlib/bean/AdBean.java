@@ -25,7 +25,7 @@ public abstract class AdBean<T> implements Comparable {
 
     public abstract void load(final T ad, final String sourceId, final String placementId, int priority);
 
-    public abstract void show2(final AdEventListener listener);
+    public abstract void show(final AdEventListener listener);
 
     public abstract boolean isAvailable();
 

@@ -14,7 +14,7 @@ public class AdmobInterstitialBean extends AdBean<InterstitialAd> {
     }
 
     @Override
-    public void show2(AdBean.AdEventListener listener) {
+    public void show(AdBean.AdEventListener listener) {
         this.showInterstitial(listener);
     }
 

@@ -12,7 +12,7 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
     }
 
     @Override
-    public void show2(AdBean.AdEventListener listener) {
+    public void show(AdBean.AdEventListener listener) {
         this.showCustomAd(listener);
     }
 

@@ -15,7 +15,7 @@ public class FacebookInterstitialBean extends AdBean<InterstitialAd> {
     }
 
     @Override
-    public void show2(AdBean.AdEventListener listener) {
+    public void show(AdBean.AdEventListener listener) {
         this.showFacebookInterstitial(listener);
     }
 

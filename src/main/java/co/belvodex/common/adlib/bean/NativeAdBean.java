@@ -17,7 +17,7 @@ public class NativeAdBean extends AdBean<NativeAd> {
     }
 
     @Override
-    public void show2(AdBean.AdEventListener listener) {
+    public void show(AdBean.AdEventListener listener) {
         this.launchNativeActivity(listener);
     }
 

@@ -1,7 +1,7 @@
 package co.belvodex.common.adlib.chain;
 
 import co.belvodex.common.adlib.bean.AdBean;
-import co.belvodex.common.adlib.loader.AdLoader2;
+import co.belvodex.common.adlib.loader.AdLoader;
 import co.belvodex.common.adlib.platform.AdPlatform;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * loaded ad gets shown.
  */
 public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
-    protected List<AdLoader2> chains;
+    protected List<AdLoader> chains;
     private List<AdChainBase.Callback> listeners;
     private int index;
 
@@ -29,18 +29,18 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
 
     public boolean isAdReady() {
         if(this.chains != null && this.chains.size() != 0) {
-            // Sorting uses AdLoader2's own ordering, so the first loader with an ad wins.
+            // Sorting uses AdLoader's own ordering, so the first loader with an ad wins.
             // Iterating a copy keeps the loop stable if a load callback resorts chains.
             Collections.sort(this.chains);
             Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
 
-            AdLoader2 adLoader;
+            AdLoader adLoader;
             do {
                 if(!iterator.hasNext()) {
                     return false;
                 }
 
-                adLoader = (AdLoader2)iterator.next();
+                adLoader = (AdLoader)iterator.next();
             } while(!adLoader.hasAnyAd());
 
             return true;
@@ -56,13 +56,13 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
             Collections.sort(this.chains);
             Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
 
-            AdLoader2 adLoader;
+            AdLoader adLoader;
             do {
                 if(!iterator.hasNext()) {
                     return false;
                 }
 
-                adLoader = (AdLoader2)iterator.next();
+                adLoader = (AdLoader)iterator.next();
             } while(!adLoader.hasAdOfType(type));
 
             return true;
@@ -80,7 +80,7 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
     public void showAd(final AdBean.AdEventListener listener) {
         AdBean readyAdBean = this.getLoadedAd();
         if(readyAdBean != null) {
-            readyAdBean.show2(listener);
+            readyAdBean.show(listener);
         }
 
     }

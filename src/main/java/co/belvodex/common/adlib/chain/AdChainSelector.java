@@ -1,7 +1,7 @@
 package co.belvodex.common.adlib.chain;
 
 import co.belvodex.common.adlib.bean.AdBean;
-import co.belvodex.common.adlib.loader.AdLoader2;
+import co.belvodex.common.adlib.loader.AdLoader;
 import co.belvodex.common.adlib.platform.callback.AdResultListener;
 
 import java.util.Collections;
@@ -31,7 +31,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
             return;
         }
 
-        for (final AdLoader2 loader : new CopyOnWriteArrayList<AdLoader2>(this.chains)) {
+        for (final AdLoader loader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
             loader.load(new AdResultListener() {
                 @Override
                 public void onResult(String adId, int resultCode) {
@@ -52,7 +52,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
         }
 
         // Only the first loader that has the platform loads it; the rest are left untouched.
-        for (final AdLoader2 loader : new CopyOnWriteArrayList<AdLoader2>(this.chains)) {
+        for (final AdLoader loader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
             if (loader.hasPlatform(platformName)) {
                 loader.loadPlatform(platformName, new AdResultListener() {
                     @Override
@@ -72,7 +72,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
             Collections.sort(this.chains);
             AdBean ad = null;
 
-            for (AdLoader2 loader : new CopyOnWriteArrayList<AdLoader2>(this.chains)) {
+            for (AdLoader loader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
                 if (loader.getMediationType() != 100001)
                     continue;
                 if (loader.hasAnyAd()) {
@@ -93,7 +93,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
     @SuppressWarnings("unchecked")
     public T getFallbackAd() {
         if(this.chains != null && this.chains.size() != 0) {
-            for (AdLoader2 adLoader : new CopyOnWriteArrayList<AdLoader2>(this.chains)) {
+            for (AdLoader adLoader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
                 if (adLoader.getMediationType() != 100002 || !adLoader.hasAnyAd()) {
                     continue;
                 }
@@ -115,13 +115,13 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
             Collections.sort(this.chains);
             Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
 
-            AdLoader2 adLoader;
+            AdLoader adLoader;
             do {
                 if(!iterator.hasNext()) {
                     return false;
                 }
 
-                adLoader = (AdLoader2)iterator.next();
+                adLoader = (AdLoader)iterator.next();
             } while(adLoader.getMediationType() != 100001 || !adLoader.hasAnyAd());
 
             return true;
@@ -140,7 +140,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
         if(this.chains != null && this.chains.size() != 0) {
             Collections.sort(this.chains);
 
-            for (AdLoader2 loader : new CopyOnWriteArrayList<AdLoader2>(this.chains)) {
+            for (AdLoader loader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
                 if (loader.getMediationType() != 100001)
                     continue;
                 ad = loader.getAdOfType(adType);

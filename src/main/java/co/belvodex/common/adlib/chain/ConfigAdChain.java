@@ -3,7 +3,7 @@ package co.belvodex.common.adlib.chain;
 import co.belvodex.common.adlib.bean.AdBean;
 import co.belvodex.common.adlib.config.model.AdMediationGroup;
 import co.belvodex.common.adlib.config.model.AdUnitConfig;
-import co.belvodex.common.adlib.loader.AdLoader2;
+import co.belvodex.common.adlib.loader.AdLoader;
 import co.belvodex.common.adlib.platform.AdPlatform;
 import co.belvodex.common.adlib.ads.nativead.AdmobNativeAd;
 import co.belvodex.common.adlib.ads.interstitial.AdmobInterstitialAd;
@@ -59,7 +59,7 @@ public class ConfigAdChain extends AdChainSelector implements RepeatTimer.TickLi
                             platformList.add(platform);
                         }
                     }
-                    AdLoader2 loader = new AdLoader2(platformList, rule.getLoadType(), rule.getAdMediationType());
+                    AdLoader loader = new AdLoader(platformList, rule.getLoadType(), rule.getAdMediationType());
                     this.chains.add(loader);
                 }
             }
@@ -129,7 +129,7 @@ public class ConfigAdChain extends AdChainSelector implements RepeatTimer.TickLi
         } else {
             AdBean fallback = this.getFallbackAd();
             if(fallback != null) {
-                fallback.show2(listener);
+                fallback.show(listener);
             }
         }
     }

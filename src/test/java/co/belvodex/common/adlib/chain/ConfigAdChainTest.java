@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
 import co.belvodex.common.adlib.activity.CustomAdActivity;
 import co.belvodex.common.adlib.activity.NativeAdActivity;
 import co.belvodex.common.adlib.bean.AdBean;
@@ -22,7 +21,7 @@ import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.adlib.config.AdSettings;
 import co.belvodex.common.adlib.config.model.AdMediationGroup;
 import co.belvodex.common.adlib.config.model.AdUnitConfig;
-import co.belvodex.common.adlib.loader.AdLoader2;
+import co.belvodex.common.adlib.loader.AdLoader;
 import co.belvodex.common.adlib.platform.custom.CustomAppPushConfig;
 import co.belvodex.common.prefs.PrefsStore;
 import co.belvodex.vpn.VpnConnectionReportActivity;
@@ -70,7 +69,7 @@ public class ConfigAdChainTest {
 
         assertEquals(2, chain.chains.size());
         for (Object loader : chain.chains) {
-            assertTrue(((AdLoader2) loader).hasAnyAd());
+            assertTrue(((AdLoader) loader).hasAnyAd());
         }
         assertTrue(chain.getLoadedAdAt(AdConfig.ADMOB_PLATFORM_TYPE) instanceof AdmobInterstitialBean);
         assertTrue(chain.getLoadedAdAt(AdConfig.FB_PLATFORM_TYPE) instanceof FacebookInterstitialBean);
@@ -109,7 +108,7 @@ public class ConfigAdChainTest {
 
         ActivityController<CustomAdActivity> controller = Robolectric.buildActivity(CustomAdActivity.class, intent).setup();
         CustomAdActivity activity = controller.get();
-        TextView button = activity.findViewById(AppResources.id.tv_app_push);
+        TextView button = activity.findViewById(R.id.tv_app_push);
         assertEquals(app.getBtnDesc(), button.getText().toString());
 
         button.performClick();
@@ -117,7 +116,7 @@ public class ConfigAdChainTest {
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
         assertEquals(app.getLandingUrl() + "btn", landing.getDataString());
 
-        activity.findViewById(AppResources.id.img_app_push_close).performClick();
+        activity.findViewById(R.id.img_app_push_close).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(List.of("opened", "clicked 2", "closed"), events.list);
@@ -131,7 +130,7 @@ public class ConfigAdChainTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class, intent).setup().get();
-        assertEquals(headline, ((TextView) activity.findViewById(AppResources.id.appinstall_headline)).getText().toString());
+        assertEquals(headline, ((TextView) activity.findViewById(R.id.appinstall_headline)).getText().toString());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

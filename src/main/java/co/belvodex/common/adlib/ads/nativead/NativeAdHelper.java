@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.common.R;
 import co.belvodex.common.adlib.bean.NativeAdBean;
 import co.belvodex.common.adlib.chain.AdChainBase;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
@@ -91,7 +91,7 @@ public class NativeAdHelper {
         // Inflated with no parent, so the root's layout_* attributes are ignored when it is added
         // to the group.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(group.getContext())
-                .inflate(AppResources.layout.admob_native_install, null);
+                .inflate(R.layout.admob_native_install, null);
 
         try {
             // Populate the App Install Ad view with the App Install Ad assets.
@@ -124,13 +124,13 @@ public class NativeAdHelper {
         });
 
         // Register the asset views.
-        adView.setHeadlineView(adView.findViewById(AppResources.id.appinstall_headline));
-        adView.setBodyView(adView.findViewById(AppResources.id.appinstall_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.appinstall_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.id.appinstall_app_icon));
-        adView.setPriceView(adView.findViewById(AppResources.id.appinstall_price));
-        adView.setStarRatingView(adView.findViewById(AppResources.id.appinstall_stars));
-        adView.setStoreView(adView.findViewById(AppResources.id.appinstall_store));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+        adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         // Populate the assets that are always shown.
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
@@ -138,8 +138,8 @@ public class NativeAdHelper {
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView) adView.findViewById(AppResources.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(AppResources.id.appinstall_image);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Use the media view if the ad has video content, else the first image.
         if (vc.hasVideoContent()) {
@@ -193,7 +193,7 @@ public class NativeAdHelper {
         }
 
         NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(group.getContext())
-                .inflate(AppResources.layout.admob_native_content, null);
+                .inflate(R.layout.admob_native_content, null);
 
         try {
             // Populate the Content Ad view with the Content Ad assets.
@@ -209,12 +209,12 @@ public class NativeAdHelper {
 
     public static void bindContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView) throws Exception {
         // Register the asset views.
-        adView.setHeadlineView(adView.findViewById(AppResources.id.contentad_headline));
-        adView.setImageView(adView.findViewById(AppResources.id.contentad_image));
-        adView.setBodyView(adView.findViewById(AppResources.id.contentad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.contentad_call_to_action));
-        adView.setLogoView(adView.findViewById(AppResources.id.contentad_logo));
-        adView.setAdvertiserView(adView.findViewById(AppResources.id.contentad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+        adView.setImageView(adView.findViewById(R.id.contentad_image));
+        adView.setBodyView(adView.findViewById(R.id.contentad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+        adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+        adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         // Populate the text assets.
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());

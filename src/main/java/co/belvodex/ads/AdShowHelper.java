@@ -3,7 +3,7 @@ package co.belvodex.ads;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
 import co.belvodex.common.adlib.bean.AdBean;
 
-public class AdLoader2 {
+public class AdShowHelper {
 
   /**
    * Asks the ad chain to show an ad once one is ready. Open, close and click events are received

@@ -12,7 +12,7 @@ import co.belvodex.core.bean.CoreServiceState;
 /**
  * 进程间通信接口
  */
-public interface CoreService2 extends IInterface {
+public interface AIDLCoreService extends IInterface {
 
     /**
      * Sent one-way through the proxy, so a remote caller returns at once and never sees an
@@ -36,7 +36,7 @@ public interface CoreService2 extends IInterface {
      * 接口实现抽象类
      */
     public abstract static class CoreServiceStub extends Binder implements
-            CoreService2 {
+            AIDLCoreService {
         /**
          * Both sides must use the same descriptor: proxies write it as the interface token and
          * onTransact enforces it, so a mismatch fails every call.
@@ -61,18 +61,18 @@ public interface CoreService2 extends IInterface {
         }
 
         /**
-         * Cast an IBinder object into an CoreService2 interface, generating a
+         * Cast an IBinder object into an AIDLCoreService interface, generating a
          * proxy if needed.
          */
-        public static CoreService2 asInterface(android.os.IBinder obj) {
+        public static AIDLCoreService asInterface(android.os.IBinder obj) {
             // A null binder gives a null interface rather than a proxy.
             if ((obj == null)) {
                 return null;
             }
             // A same-process caller gets the local object and its calls skip parceling.
             android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (((iin != null) && (iin instanceof CoreService2))) {
-                return ((CoreService2) iin);
+            if (((iin != null) && (iin instanceof AIDLCoreService))) {
+                return ((AIDLCoreService) iin);
             }
             return new CoreServiceProxy(obj);
         }
@@ -136,7 +136,7 @@ public interface CoreService2 extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class CoreServiceProxy implements CoreService2 {
+        private static class CoreServiceProxy implements AIDLCoreService {
             private IBinder mRemote;
 
             CoreServiceProxy(IBinder remote) {

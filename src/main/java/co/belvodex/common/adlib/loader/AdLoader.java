@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Its ordering against other loaders comes from the first platform's rank, not from the priority
  * field.
  */
-public class AdLoader2 implements Comparable<Object> {
+public class AdLoader implements Comparable<Object> {
 
     private List<AdPlatform> platforms;
     /**
@@ -41,19 +41,19 @@ public class AdLoader2 implements Comparable<Object> {
     private int currentIndex;
 
 
-    public AdLoader2(List<AdPlatform> list, int mode, int priority) {
+    public AdLoader(List<AdPlatform> list, int mode, int priority) {
         platforms = list;
         this.mode = mode;
         this.priority = priority;
     }
 
     /**
-     * Casts without checking, so comparing with anything other than an AdLoader2 throws
+     * Casts without checking, so comparing with anything other than an AdLoader throws
      * ClassCastException.
      */
     @Override
     public int compareTo(@NonNull Object o) {
-        return this.comparePriority((AdLoader2) o);
+        return this.comparePriority((AdLoader) o);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AdLoader2 implements Comparable<Object> {
      * Subtracts the two first-platform ranks. A loader with no platforms, at 9999, sorts after any
      * loader with real ranks.
      */
-    public int comparePriority(AdLoader2 loader) {
+    public int comparePriority(AdLoader loader) {
         return firstPriority() - loader.firstPriority();
     }
 
