@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import co.belvodex.common.core.bean.VPNServer;
@@ -112,8 +113,7 @@ public interface AIDLCoreService extends IInterface {
                         // The leading int is a presence flag: 1 means a parcelled object follows,
                         // 0 means null. The proxy reads them in the same order.
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                        temp.writeToParcel(reply, 1);
+                        temp.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -125,7 +125,7 @@ public interface AIDLCoreService extends IInterface {
                     reply.writeNoException();
                     if ((temp != null)) {
                         reply.writeInt(1);
-                        temp.writeToParcel(reply, 1);
+                        temp.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

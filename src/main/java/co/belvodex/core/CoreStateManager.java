@@ -60,11 +60,11 @@ public class CoreStateManager {
 
     public synchronized void updateState(int currentState, int networkType, int reserved) {
         int lastState = state.getState();
-        // Applied on a state change, and always while the last state is 2.
-        if (lastState != currentState || lastState == 2) {
+        // Applied on a state change, and always while the last state is stateConnecting.
+        if (lastState != currentState || lastState == ConnectionStates.stateConnecting) {
             if (ConnectionStates.isConnected(currentState)) {
                 // Reset on every applied update with a connected state, including a repeat let
-                // through by the lastState == 2 rule. The duration then restarts from zero.
+                // through by the stateConnecting rule. The duration then restarts from zero.
                 stateSince = SystemClock.elapsedRealtime();
             }
             // A new object per update, so a broadcast that is still reading the last one sees it

@@ -1,5 +1,7 @@
 package co.belvodex.core;
 
+import co.belvodex.core.constants.CoreConstants;
+
 public class PortCounter {
 
     private volatile int count = 0;
@@ -9,11 +11,11 @@ public class PortCounter {
      */
     public int getPort() {
         if (count == 0) {
-            return 1119;
+            return CoreConstants.localPort;
         } else if (count == 1) {
             return 1080;
         }
-        return count + 1119;
+        return count + CoreConstants.localPort;
     }
 
     public void advance() {

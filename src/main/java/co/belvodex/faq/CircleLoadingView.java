@@ -66,30 +66,30 @@ public class CircleLoadingView extends View {
         }
 
         // Dot k uses animatedValue + 2k. With animatedValue in 0..22, time spans 0..36.
-        float time = 0 * 2f + (animatedValue + 0);
+        float time = animatedValue;
         // Angle 0 gives sin 0 and cos 1, so the first dot sits directly below the centre. Each
         // later dot is 45 degrees further on.
         canvas.drawCircle((float) (centerX + radius * Math.sin(0)), (float) (centerY + radius * Math.cos(0)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 2);
+        time = animatedValue + 2;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 1)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 1)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 4);
+        time = animatedValue + 4;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 2)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 2)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 6);
+        time = animatedValue + 6;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 3)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 3)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 8);
+        time = animatedValue + 8;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 4)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 4)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 10);
+        time = animatedValue + 10;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 5)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 5)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 12);
+        time = animatedValue + 12;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 6)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 6)), triangleWave(time), paint);
 
-        time = 0 * 2f + (animatedValue + 14);
+        time = animatedValue + 14;
         canvas.drawCircle((float) (centerX + radius * Math.sin(fullAngle / 8 * 7)), (float) (centerY + radius * Math.cos(fullAngle / 8 * 7)), triangleWave(time), paint);
 
         // Redraws every frame while the animator runs. After it ends, the delayed restart starts
@@ -126,8 +126,7 @@ public class CircleLoadingView extends View {
      * Returns values from 0 to 11. For example, 5 gives 5, 15 gives 7, 25 gives 3 and 35 gives 9.
      * Inputs above 44 would go negative, but the largest input used is 36.
      */
-    private float triangleWave(float time) {
-        float x = time;
+    private float triangleWave(float x) {
         if (x <= waveRange / 2) {
             return x;
         } else if (x < waveRange) {

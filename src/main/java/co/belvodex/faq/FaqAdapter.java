@@ -71,13 +71,12 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.faq_list_item, parent, false);
-        if (inflate == null) {
+        View itemView = inflater.inflate(R.layout.faq_list_item, parent, false);
+        if (itemView == null) {
             return null;
         }
-        inflate.setTag(parent);
-        FaqViewHolder faqViewHolder = new FaqViewHolder(inflate, parent);
-        return faqViewHolder;
+        itemView.setTag(parent);
+        return new FaqViewHolder(itemView, parent);
     }
 
     @Override
@@ -94,7 +93,6 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
             faqViewHolder.answerView.setText(dataList.get(position).getAnswer());
             selector.bind(faqViewHolder, position);
 
-            final FaqViewHolder finalFaqViewHolder = faqViewHolder;
             // The listener is replaced on each bind, so a reused view always toggles its current
             // holder.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +101,7 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
                     // A failing toggle is printed and swallowed, so a click never crashes the
                     // list.
                     try {
-                        selector.toggle(finalFaqViewHolder, selectionListener);
+                        selector.toggle(faqViewHolder, selectionListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
 import co.belvodex.common.adlib.config2.ConfigManager;
 import co.belvodex.common.core.manager.ServerManager;
-import co.belvodex.common.callback.LoadCallback;
 
 public class AppInitializer {
 
@@ -19,7 +18,7 @@ public class AppInitializer {
     // Each manager may be null. A missing one is skipped, so startup carries on without server
     // data or ad config.
     if (serverManager != null) {
-      serverManager.refresh((LoadCallback) null);
+      serverManager.refresh(null);
     }
 
     // Load ad library configuration

@@ -48,15 +48,14 @@ public class SupportActions {
   }
 
   /**
-   * Show the common dialog.
+   * Show the rating dialog.
    * @param activity Base activity.
    */
   public static void showDialog(Activity activity) {
     if (activity == null) {
       return;
     }
-    RatingDialog commonDialog = new RatingDialog(activity);
-    commonDialog.show();
+    new RatingDialog(activity).show();
   }
 
   /**

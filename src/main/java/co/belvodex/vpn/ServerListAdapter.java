@@ -64,7 +64,7 @@ public class ServerListAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
 
         // Rows whose root is not a MaterialRippleLayout get no tag and no text.
-        if (!MaterialRippleLayout.class.isInstance(viewHolder.itemView)) {
+        if (!(viewHolder.itemView instanceof MaterialRippleLayout)) {
             return;
         }
 

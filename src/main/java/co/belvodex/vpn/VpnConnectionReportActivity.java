@@ -1,5 +1,6 @@
 package co.belvodex.vpn;
 
+import co.belvodex.common.adlib.config.AdConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 			public void onCacheUpdated() {
 				// Once that ad type is ready, this callback removes itself and calls loadNativeAd
 				// again, which registers fresh listeners.
-				if (ConfigAdChain.getInstance().isAdReadyForType(100006)) {
+				if (ConfigAdChain.getInstance().isAdReadyForType(AdConfig.NATIVE_PLATFORM_TYPE)) {
 					ConfigAdChain.getInstance().removeListener(this);
 					loadNativeAd();
 				}

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 public class AnimationHelper {
 
 	/**
-	 * Loops forever; a repeat count of -1 equals Animation.INFINITE, and REVERSE plays
+	 * Loops forever, and REVERSE plays
 	 * from→to→from. There is no listener and no fill, so it only ends when the view's animation is
 	 * cleared or replaced.
 	 */
@@ -21,7 +21,7 @@ public class AnimationHelper {
 		TranslateAnimation translateAnimation = new TranslateAnimation(fromX,
 				toX, fromY, toY);
 		translateAnimation.setDuration(duration);
-		translateAnimation.setRepeatCount(-1);
+		translateAnimation.setRepeatCount(Animation.INFINITE);
 		translateAnimation.setRepeatMode(Animation.REVERSE);
 		targetView.startAnimation(translateAnimation);
 	}

@@ -31,8 +31,7 @@ public class DisplayUtils {
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int width = point.x;
-        return width;
+        return point.x;
     }
 
     /**
@@ -185,9 +184,7 @@ public class DisplayUtils {
      * @return px in pixel
      */
     public static int dpToPxByMetrics(int dp, DisplayMetrics metrics) {
-        float dpi = metrics.density;
-        int px = scale(dp, dpi);
-        return px;
+        return scale(dp, metrics.density);
     }
 
     /**
@@ -200,8 +197,7 @@ public class DisplayUtils {
     public static int scale(int dp, float density) {
         // Multiplies and truncates toward zero with no rounding. For example, 3 × 2.5 = 7.5
         // becomes 7.
-        int px = (int) (dp * density);
-        return px;
+        return (int) (dp * density);
     }
 
     /**

@@ -38,8 +38,7 @@ public class ProcessUtils {
      */
     private static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        String processName = getProcessNameByPid(context, pid);
-        return processName;
+        return getProcessNameByPid(context, pid);
     }
 
     /**
@@ -103,9 +102,8 @@ public class ProcessUtils {
      */
     private static boolean isMainProcessName(String processName) {
         // Null means the name is unknown, and callers then get main-process behaviour.
-        boolean isMainProcess = processName == null
+        return processName == null
                 || TextUtils.equals(AppInfo.getProcessName(), processName);
-        return isMainProcess;
     }
 
     /**
@@ -113,9 +111,8 @@ public class ProcessUtils {
      */
     private static boolean isServiceProcessName(String processName) {
         // The service process name is the AppInfo.getProcessName() value followed by ":service".
-        boolean isServiceProcess = processName != null
+        return processName != null
                 && TextUtils.equals(AppInfo.getProcessName() + ":service", processName);
-        return isServiceProcess;
     }
 
 }

@@ -107,7 +107,7 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "btn");
         } else if (viewId == R.id.img_app_push_close) {
-            CustomAdActivity.this.finish();
+            finish();
         }
     }
 }

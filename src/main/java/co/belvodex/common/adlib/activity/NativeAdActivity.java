@@ -58,7 +58,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
             final NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) ((ViewStub) findViewById(R.id.view_admob_native_install)).inflate();
             populateInstallAd(appInstallAdView, NativeAdBean.pendingAd);
         } else {
-            NativeAdActivity.this.closeAd();
+            closeAd();
             return;
         }
         // Reached only after one of the two layouts has been filled.
@@ -76,7 +76,7 @@ public class NativeAdActivity extends Activity implements View.OnClickListener {
             NativeAdBean.pendingListener.onAdClosed("");
         }
         NativeAdBean.clearPending();
-        NativeAdActivity.this.finish();
+        finish();
     }
 
 

@@ -29,16 +29,16 @@ public class AdmobInterstitialBean extends AdBean<InterstitialAd> {
 
     @Override
     public boolean isAvailable() {
-        // 1800000 ms is 30 minutes, the same span as AD_TTL_MS. An ad loaded 31 minutes ago is
+        // AD_TTL_MS is 30 minutes. An ad loaded 31 minutes ago is
         // reported unavailable even though it is still loaded.
-        return this.ad == null?false:(!((InterstitialAd)this.ad).isLoaded()?false: TimeUtils.isWithin(1800000L, this.loadTime));
+        return this.ad == null?false:(!this.ad.isLoaded()?false: TimeUtils.isWithin(AD_TTL_MS, this.loadTime));
     }
 
     private void showInterstitial(final AdBean.AdEventListener listener) {
         // This checks only isLoaded, not the age limit used by isAvailable.
-        if(this.ad != null && ((InterstitialAd)this.ad).isLoaded()) {
-            ((InterstitialAd)this.ad).show();
-            ((InterstitialAd)this.ad).setAdListener(new AdListener() {
+        if(this.ad != null && this.ad.isLoaded()) {
+            this.ad.show();
+            this.ad.setAdListener(new AdListener() {
                 @Override
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();

@@ -27,12 +27,12 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
 
     @Override
     public boolean isAvailable() {
-        return this.ad == null?false:(((CustomAppBean)this.ad).getSelectedApp() == null?false:!TextUtils.isEmpty(((CustomAppBean)this.ad).getSelectedApp().getAppName()));
+        return this.ad == null?false:(this.ad.getSelectedApp() == null?false:!TextUtils.isEmpty(this.ad.getSelectedApp().getAppName()));
     }
 
     private void showCustomAd(final AdBean.AdEventListener listener) {
         if(this.ad != null) {
-            ((CustomAppBean)this.ad).setListener(new AdLoadListener() {
+            this.ad.setListener(new AdLoadListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -61,7 +61,7 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
 
                 }
             });
-            ((CustomAppBean)this.ad).launch();
+            this.ad.launch();
             // onAdOpened fires right after the activity is started, not when it becomes visible.
             if(listener != null) {
                 listener.onAdOpened(this.placementId, this.sourceId);

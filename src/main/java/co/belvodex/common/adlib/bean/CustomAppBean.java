@@ -35,11 +35,11 @@ public class CustomAppBean {
             List<CustomAppPushBean> beans = CustomAppPushConfig.getPushBeans();
             if(beans != null && beans.size() != 0) {
                 // Filters the list returned by getPushBeans in place.
-                Iterator iterator = beans.iterator();
+                Iterator<CustomAppPushBean> iterator = beans.iterator();
 
                 // Skip apps that are already installed on the device
                 while(iterator.hasNext()) {
-                    CustomAppPushBean bean = (CustomAppPushBean)iterator.next();
+                    CustomAppPushBean bean = iterator.next();
                     if(PackageUtils.isPackageInstalled(CommonApplication.getAppContext(), bean.getPackageName())) {
                         iterator.remove();
                     }
@@ -56,7 +56,7 @@ public class CustomAppBean {
                     // nextInt returns 0 to size-1, so three apps give index 0, 1 or 2. The image
                     // load is requested before onAdLoaded fires.
                     this.selectedIndex = (new Random()).nextInt(beans.size());
-                    ImageLoader.load(CommonApplication.getAppContext(), ((CustomAppPushBean)beans.get(this.selectedIndex)).getAppImageUrl(), true);
+                    ImageLoader.load(CommonApplication.getAppContext(), beans.get(this.selectedIndex).getAppImageUrl(), true);
                     this.apps = beans;
                     if(this.listener != null) {
                         this.listener.onAdLoaded();
@@ -84,13 +84,13 @@ public class CustomAppBean {
         Intent intent = new Intent(CommonApplication.getAppContext(), CustomAdActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(CustomAppPushConfig.pushBeanKey, this.apps.get(this.selectedIndex));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         CommonApplication.getAppContext().startActivity(intent);
     }
 
     public CustomAppPushBean getSelectedApp() {
         // Null until loadApps has found at least one app.
-        return this.apps != null && this.apps.size() != 0?(CustomAppPushBean)this.apps.get(this.selectedIndex):null;
+        return this.apps != null && this.apps.size() != 0?this.apps.get(this.selectedIndex):null;
     }
 }

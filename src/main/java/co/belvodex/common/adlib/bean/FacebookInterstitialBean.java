@@ -30,13 +30,13 @@ public class FacebookInterstitialBean extends AdBean<InterstitialAd> {
 
     @Override
     public boolean isAvailable() {
-        // 1800000 ms is 30 minutes. Past that, the ad is treated as expired even if still loaded.
-        return this.ad == null?false:(!((InterstitialAd)this.ad).isAdLoaded()?false: TimeUtils.isWithin(1800000L, this.loadTime));
+        // AD_TTL_MS is 30 minutes. Past that, the ad is treated as expired even if still loaded.
+        return this.ad == null?false:(!this.ad.isAdLoaded()?false: TimeUtils.isWithin(AD_TTL_MS, this.loadTime));
     }
 
     private void showFacebookInterstitial(final AdBean.AdEventListener listener) {
-        if(this.ad != null && ((InterstitialAd)this.ad).isAdLoaded()) {
-            ((InterstitialAd)this.ad).setAdListener(new InterstitialAdListener() {
+        if(this.ad != null && this.ad.isAdLoaded()) {
+            this.ad.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad displayedAd) {
                     if(listener != null) {
@@ -80,7 +80,7 @@ public class FacebookInterstitialBean extends AdBean<InterstitialAd> {
             // If show() throws, the caller gets onAdClosed so its flow can continue as if the ad
             // had been dismissed.
             try {
-                ((InterstitialAd)this.ad).show();
+                this.ad.show();
             } catch (Exception e) {
                 if(listener != null) {
                     listener.onAdClosed(this.placementId);

@@ -33,16 +33,16 @@ public class NativeAdBean extends AdBean<NativeAd> {
     @Override
     public boolean isAvailable() {
         // There is no age check: any non-null native ad counts as available.
-        return this.ad == null?false:true;
+        return this.ad != null;
     }
 
     public NativeAd getNativeAd() {
-        return (NativeAd)this.ad;
+        return this.ad;
     }
 
     private void launchNativeActivity(AdBean.AdEventListener listener) {
         if(this.ad != null) {
-            pendingAd = (NativeAd)this.ad;
+            pendingAd = this.ad;
             pendingListener = listener;
             NativeAdActivity.start(CommonApplication.getAppContext());
         }

@@ -32,7 +32,7 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
             // Sorting uses AdLoader's own ordering, so the first loader with an ad wins.
             // Iterating a copy keeps the loop stable if a load callback resorts chains.
             Collections.sort(this.chains);
-            Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
+            Iterator<AdLoader> iterator = new CopyOnWriteArrayList<AdLoader>(this.chains).iterator();
 
             AdLoader adLoader;
             do {
@@ -40,7 +40,7 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
                     return false;
                 }
 
-                adLoader = (AdLoader)iterator.next();
+                adLoader = iterator.next();
             } while(!adLoader.hasAnyAd());
 
             return true;
@@ -54,7 +54,7 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
     public boolean isAdReadyForType(int type) {
         if(this.chains != null && this.chains.size() != 0) {
             Collections.sort(this.chains);
-            Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
+            Iterator<AdLoader> iterator = new CopyOnWriteArrayList<AdLoader>(this.chains).iterator();
 
             AdLoader adLoader;
             do {
@@ -62,7 +62,7 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
                     return false;
                 }
 
-                adLoader = (AdLoader)iterator.next();
+                adLoader = iterator.next();
             } while(!adLoader.hasAdOfType(type));
 
             return true;
@@ -90,10 +90,10 @@ public abstract class AdChainBase<T extends AdBean, H extends AdPlatform> {
      */
     public void notifyListeners() {
         if(this.listeners != null) {
-            Iterator iterator = (new CopyOnWriteArrayList(this.listeners)).iterator();
+            Iterator<AdChainBase.Callback> iterator = new CopyOnWriteArrayList<>(this.listeners).iterator();
 
             while(iterator.hasNext()) {
-                AdChainBase.Callback listener = (AdChainBase.Callback)iterator.next();
+                AdChainBase.Callback listener = iterator.next();
                 listener.onCacheUpdated();
             }
         }

@@ -113,7 +113,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
     public boolean hasReadyAd() {
         if(this.chains != null && this.chains.size() != 0) {
             Collections.sort(this.chains);
-            Iterator iterator = (new CopyOnWriteArrayList(this.chains)).iterator();
+            Iterator<AdLoader> iterator = new CopyOnWriteArrayList<AdLoader>(this.chains).iterator();
 
             AdLoader adLoader;
             do {
@@ -121,7 +121,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
                     return false;
                 }
 
-                adLoader = (AdLoader)iterator.next();
+                adLoader = iterator.next();
             } while(adLoader.getMediationType() != 100001 || !adLoader.hasAnyAd());
 
             return true;

@@ -1,5 +1,6 @@
 package co.belvodex.common.adlib.chain;
 
+import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.adlib.bean.AdBean;
 import co.belvodex.common.adlib.config.model.AdMediationGroup;
 import co.belvodex.common.adlib.config.model.AdUnitConfig;
@@ -44,7 +45,7 @@ public class ConfigAdChain extends AdChainSelector implements RepeatTimer.TickLi
         // a config with no usable groups stays empty.
         if(this.chains == null) {
             this.chains = new ArrayList<>();
-            List<AdMediationGroup> adLists = AdUtils.getAdList("connect_");
+            List<AdMediationGroup> adLists = AdUtils.getAdList(AdConfig.CONNECT_PREFIX);
             if(adLists != null && adLists.size() != 0) {
                 for (AdMediationGroup rule : adLists) {
                     // Groups with no units are skipped. A group whose units all map to no platform
@@ -71,16 +72,16 @@ public class ConfigAdChain extends AdChainSelector implements RepeatTimer.TickLi
         AdPlatform platform = null;
         // Only these four unit ids produce a platform. Any other id yields null and is dropped.
         switch(config.getUnitId()) {
-            case 100001:
+            case AdConfig.ADMOB_PLATFORM_TYPE:
                 platform = new AdmobInterstitialAd();
                 break;
-            case 100002:
+            case AdConfig.FB_PLATFORM_TYPE:
                 platform = new FacebookAdUnit();
                 break;
-            case 100005:
+            case AdConfig.CUSTOM_PLATFORM_TYPE:
                 platform = new CustomAdUnit();
                 break;
-            case 100006:
+            case AdConfig.NATIVE_PLATFORM_TYPE:
                 platform = new AdmobNativeAd();
                 break;
         }

@@ -77,7 +77,7 @@ public class ConfigManager {
             if (decodedResponse != null && !"".equals(decodedResponse)) {
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
-                    response = (AdConfigResponse) gson.fromJson(decodedResponse, AdConfigResponse.class);
+                    response = gson.fromJson(decodedResponse, AdConfigResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,7 +151,7 @@ public class ConfigManager {
         if (decodedResult != null && !"".equals(decodedResult)) {
             Gson gson = new GsonBuilder().serializeNulls().create();
             try {
-                response = (AdConfigResponse) gson.fromJson(decodedResult, AdConfigResponse.class);
+                response = gson.fromJson(decodedResult, AdConfigResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package co.belvodex.common.adlib.ads.nativead;
 
+import co.belvodex.common.adlib.config.AdConfig;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,8 @@ import java.util.List;
  */
 public class NativeAdHelper {
     public static void show(final ViewGroup group) {
-        if (ConfigAdChain.getInstance().isAdReadyForType(100006)) {
-            final Object nativeObj = ConfigAdChain.getInstance().getLoadedAdAt(100006);
+        if (ConfigAdChain.getInstance().isAdReadyForType(AdConfig.NATIVE_PLATFORM_TYPE)) {
+            final Object nativeObj = ConfigAdChain.getInstance().getLoadedAdAt(AdConfig.NATIVE_PLATFORM_TYPE);
 
             if (nativeObj != null) {
                 // The cached object must be a NativeAdBean; any other class throws
@@ -65,7 +66,7 @@ public class NativeAdHelper {
         ConfigAdChain.getInstance().addListener(new AdChainBase.Callback() {
             @Override
             public void onCacheUpdated() {
-                if (ConfigAdChain.getInstance().isAdReadyForType(100006)) {
+                if (ConfigAdChain.getInstance().isAdReadyForType(AdConfig.NATIVE_PLATFORM_TYPE)) {
                     // Removed before show runs, so this listener fires only once and show finds
                     // the ad ready instead of registering again.
                     ConfigAdChain.getInstance().removeListener(this);
@@ -277,8 +278,8 @@ public class NativeAdHelper {
      */
     public static void notifyLoaded(NativeAppInstallAd.OnAppInstallAdLoadedListener appCallback,
                               NativeContentAd.OnContentAdLoadedListener contentCallback, final AdChainBase.Callback callback) {
-        if (ConfigAdChain.getInstance().isAdReadyForType(100006)) {
-            final Object nativeObj = ConfigAdChain.getInstance().getLoadedAdAt(100006);
+        if (ConfigAdChain.getInstance().isAdReadyForType(AdConfig.NATIVE_PLATFORM_TYPE)) {
+            final Object nativeObj = ConfigAdChain.getInstance().getLoadedAdAt(AdConfig.NATIVE_PLATFORM_TYPE);
 
             if (nativeObj != null) {
                 final Object nativeAd = ((NativeAdBean) nativeObj).getNativeAd();
