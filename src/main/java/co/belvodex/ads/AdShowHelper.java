@@ -9,7 +9,7 @@ public class AdShowHelper {
    * Asks the ad chain to show an ad once one is ready. Open, close and click events are received
    * but ignored.
    */
-  public static void registerAdListener() {
+  public static void showAdWhenReady() {
     ConfigAdChain.getInstance().showAdWhenReady(new AdBean.AdEventListener() {
       @Override
       public void onAdOpened(String fromSdk, String adId) {

@@ -15,7 +15,7 @@ public interface CoreServiceCallback extends IInterface {
      * The values are delivered one-way, so the service is never blocked by a slow or dead
      * callback.
      */
-    public abstract void onStatsUpdate(int blocked, int tx, int rx)
+    public abstract void onStatsUpdate(int state, int code, int progress)
             throws RemoteException;
 
     /**
@@ -69,8 +69,8 @@ public interface CoreServiceCallback extends IInterface {
                 }
                 case TRANSACTION_onStatsUpdate: {
                     data.enforceInterface(DESCRIPTOR);
-                    // Java evaluates arguments left to right, so the three reads map to blocked,
-                    // tx and rx in the order the proxy writes them.
+                    // Java evaluates arguments left to right, so the three reads map to state,
+                    // code and progress in the order the proxy writes them.
                     this.onStatsUpdate(data.readInt(), data.readInt(),
                             data.readInt());
                     // No reply is written because the proxy sends this call one-way.
@@ -99,14 +99,14 @@ public interface CoreServiceCallback extends IInterface {
             }
 
             @Override
-            public void onStatsUpdate(int blocked, int tx, int rx)
+            public void onStatsUpdate(int state, int code, int progress)
                     throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(blocked);
-                    _data.writeInt(tx);
-                    _data.writeInt(rx);
+                    _data.writeInt(state);
+                    _data.writeInt(code);
+                    _data.writeInt(progress);
                     // This is one-way. It does not wait for the receiver, and remote exceptions
                     // are not reported back.
                     mRemote.transact(TRANSACTION_onStatsUpdate, _data, null,

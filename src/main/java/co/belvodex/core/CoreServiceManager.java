@@ -144,8 +144,8 @@ public class CoreServiceManager {
         // null listener is not queued.
         addPendingConnect(connectListener);
 
-        Intent service = new Intent(context, CoreService.class);
-        service.setAction(ActionConstants.CORE_SERVICE_ACTION);
+        Intent intent = new Intent(context, CoreService.class);
+        intent.setAction(ActionConstants.CORE_SERVICE_ACTION);
         // BIND_IMPORTANT is only added from API 14 on.
         int mode = Build.VERSION.SDK_INT >= 14 ? Context.BIND_AUTO_CREATE
                 | Context.BIND_IMPORTANT : Context.BIND_AUTO_CREATE;
@@ -153,7 +153,7 @@ public class CoreServiceManager {
         try {
             // A false return or a SecurityException leaves the listener queued. It is only called
             // if a later bind connects.
-            if (context.bindService(service, connection, mode)) {
+            if (context.bindService(intent, connection, mode)) {
                 LogUtils.logInfo(TAG, "bind return success");
             } else {
                 LogUtils.logError(TAG, "bind return false");

@@ -105,10 +105,10 @@ public class CoreStateManager {
                 } else {
                     for (int i = 0; i < n; i++) {
                         try {
-                            CoreServiceCallback desc = callbacks.getBroadcastItem(i);
-                            if (desc != null) {
+                            CoreServiceCallback callback = callbacks.getBroadcastItem(i);
+                            if (callback != null) {
                                 CoreServiceState csStates = state;
-                                desc.onStatsUpdate(csStates.getState(), csStates.getNetworkType(),
+                                callback.onStatsUpdate(csStates.getState(), csStates.getNetworkType(),
                                         csStates.getReserved());
                             }
                         } catch (RemoteException e) {

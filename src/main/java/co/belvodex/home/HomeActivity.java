@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         slidingRootNav = new SlidingRootNavBuilder(this)
                 .setToolbar(toolbar)
                 .setSavedState(savedInstanceState)
-                .setContentLayout(R.layout.home_menu)
+                .setMenuLayout(R.layout.home_menu)
                 .build();
 
         int[] entries = {R.id.menu_more, R.id.menu_share, R.id.menu_faq, R.id.menu_rate, R.id.menu_privacy_policy};
@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             VpnController.stopVpn(this);
         } else {
             // Still connecting or disconnecting: only the tip is shown.
-            ConnectionStates.canSwitchState(this, connectState, true);
+            ConnectionStates.isChangingState(this, connectState, true);
         }
     }
 

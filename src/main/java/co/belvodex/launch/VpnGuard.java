@@ -53,12 +53,12 @@ public class VpnGuard {
 
           int connectState = serviceState.getConnectState();
           // A null service or state also leaves the screen unchanged.
-          if (!ConnectionStates.canSwitchState(context, connectState, true)) {
+          if (!ConnectionStates.isChangingState(context, connectState, true)) {
             Intent intent = new Intent(activity, VPNServerSelectorActivity.class);
             ActivityUtils.startActivity(activity, intent);
           }
-        } catch (RemoteException pE) {
-          pE.printStackTrace();
+        } catch (RemoteException e) {
+          e.printStackTrace();
         }
       }
     });

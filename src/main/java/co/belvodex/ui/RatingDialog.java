@@ -108,11 +108,11 @@ public class RatingDialog extends Dialog {
             return;
         }
         View endStar = findViewById(R.id.rating_iv_star_5);
-        float startX = endStar.getX(), startY = endStar.getY();
-        float endX = clickPoint.getX(), endY = clickPoint.getY();
+        float starX = endStar.getX(), starY = endStar.getY();
+        float pointX = clickPoint.getX(), pointY = clickPoint.getY();
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", endX, startX + 35);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", endY, startY + 35);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", pointX, starX + 35);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", pointY, starY + 35);
         // "scale" is only a key read back in the update listener. A ValueAnimator sets no view
         // properties itself, so the listener below is what moves and scales the view.
         PropertyValuesHolder pvhScale = PropertyValuesHolder.ofFloat("scale", 0, 1);

@@ -120,7 +120,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The toolbar arrow takes the same path as the back key.
-				AdShowHelper.registerAdListener();
+				AdShowHelper.showAdWhenReady();
 				finish();
 			}
 		});
@@ -191,7 +191,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AdShowHelper.registerAdListener();
+		AdShowHelper.showAdWhenReady();
 		finish();
 	}
 

@@ -114,11 +114,11 @@ public class CountryFlags {
 
                 if (parser.getName().equals("country")) {
                     // second attribute references a string resource, first one is the country code
-                    String locale = parser.getAttributeValue(1);
+                    String nameRef = parser.getAttributeValue(1);
                     // Example: "@string/name_x" gives "name_x", and a value without '/' is used
                     // whole. getIdentifier returns 0 when nothing matches, so getText then throws
                     // NotFoundException and the entry is skipped.
-                    int resId = resources.getIdentifier(locale.substring(locale.indexOf('/') + 1), "string", pkgName);
+                    int resId = resources.getIdentifier(nameRef.substring(nameRef.indexOf('/') + 1), "string", pkgName);
                     String name;
                     try {
                         name = resources.getText(resId).toString();

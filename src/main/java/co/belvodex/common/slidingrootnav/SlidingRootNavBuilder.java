@@ -38,10 +38,10 @@ public class SlidingRootNavBuilder {
     /**
      * The default 0.65 scale and 8 dp offset apply only when no transformation was added.
      */
-    private static final float DEFAULT_DRAG_RATIO = 0.65f;
+    private static final float DEFAULT_END_SCALE = 0.65f;
 
     private Activity activity;
-    private View contentView;
+    private View menuView;
     private List<Transformation> transformations;
     private List<DragListener> dragListeners;
     private List<DragStateListener> dragStateListeners;
@@ -49,7 +49,7 @@ public class SlidingRootNavBuilder {
     private SlideGravity gravity;
     private ViewGroup contentContainer;
     private int maxDragDistance;
-    private int contentLayoutRes;
+    private int menuLayoutRes;
     private boolean menuLocked;
     private boolean openOnStart;
     private Bundle savedState;
@@ -71,15 +71,14 @@ public class SlidingRootNavBuilder {
     /**
      * is the menu view placed beneath the root view
      */
-    public SlidingRootNavBuilder setContentView(View contentView){
-        // Despite the name, this is the menu view placed under the content. When it is set,
-        // contentLayoutRes is ignored.
-        this.contentView = contentView;
+    public SlidingRootNavBuilder setMenuView(View menuView){
+        // When it is set, menuLayoutRes is ignored.
+        this.menuView = menuView;
         return this;
     }
 
-    public SlidingRootNavBuilder setContentLayout(@LayoutRes int layout) {
-        this.contentLayoutRes = layout;
+    public SlidingRootNavBuilder setMenuLayout(@LayoutRes int layout) {
+        this.menuLayoutRes = layout;
         return this;
     }
 
@@ -240,7 +239,7 @@ public class SlidingRootNavBuilder {
         container.removeAllViews();
 
         SlidingRootNavLayout layout = createSlidingRootNavLayout(content);
-        View menuView = inflateContentView(layout);
+        View menuView = inflateMenuView(layout);
         setupActionBarToggle(layout, menuView);
         HiddenMenuClickConsumer consumer = new HiddenMenuClickConsumer(activity);
         consumer.setMenuHost(layout);
@@ -291,23 +290,23 @@ public class SlidingRootNavBuilder {
         return contentContainer;
     }
 
-    private View inflateContentView(SlidingRootNavLayout menu) {
-        if (contentView == null) {
+    private View inflateMenuView(SlidingRootNavLayout parent) {
+        if (menuView == null) {
             // With neither a menu view nor a layout resource set, IllegalStateException is thrown.
-            if (contentLayoutRes == 0) {
+            if (menuLayoutRes == 0) {
                 throw new IllegalStateException();
             }
             // Inflated against the layout for its layout params but not attached. build adds it
             // later in z-order.
-            contentView = LayoutInflater.from(activity).inflate(contentLayoutRes, menu, false);
+            menuView = LayoutInflater.from(activity).inflate(menuLayoutRes, parent, false);
         }
-        return contentView;
+        return menuView;
     }
 
     private Transformation createRootTransformation() {
         return transformations.isEmpty()
                 ? new CompositeTransformation(Arrays.<Transformation>asList(
-                new ScaleTransformation(DEFAULT_DRAG_RATIO),
+                new ScaleTransformation(DEFAULT_END_SCALE),
                 new TranslationTransformation(dpToPx(DEFAULT_OFFSET_DP))
         )
         )

@@ -81,9 +81,9 @@ public class DisplayUtils {
     /**
      * 根据手机的分辨率从 sp(像素) 的单位转成为 px
      */
-    public static int spToPx(Context context, float pxValue) {
+    public static int spToPx(Context context, float spValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (spValue * scale + 0.5f);
     }
 
 
@@ -127,12 +127,12 @@ public class DisplayUtils {
     /**
      * 扩大touch event的范围(适用于控件是leaf的情况)
      *
-     * @param touchAreaBottomInDp how much touch area you want to add on each side of the view
+     * @param touchAreaInDp how much touch area you want to add on each side of the view
      * @param view                the view which you wanna expand its touch area
      */
-    public static void expandTouchArea(final int touchAreaBottomInDp, final View view) {
+    public static void expandTouchArea(final int touchAreaInDp, final View view) {
         // Adds the same amount to all four sides.
-        expandTouchAreaBy(touchAreaBottomInDp, touchAreaBottomInDp, touchAreaBottomInDp, touchAreaBottomInDp, view);
+        expandTouchAreaBy(touchAreaInDp, touchAreaInDp, touchAreaInDp, touchAreaInDp, view);
     }
 
     /**

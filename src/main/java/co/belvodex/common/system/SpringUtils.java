@@ -47,8 +47,8 @@ public class SpringUtils {
         List<Spring> list = chain.getAllSprings();
         for (int i = 0; i < list.size(); i++) {
             // In RTL layouts the children start on the negative side instead.
-            double setCurrentValue = (AppConfig.isRtl() ? (0f - offsetX) : offsetX);
-            list.get(i).setCurrentValue(setCurrentValue);
+            double startValue = (AppConfig.isRtl() ? (0f - offsetX) : offsetX);
+            list.get(i).setCurrentValue(startValue);
         }
         // Only spring 0 gets an end value. The chain pulls the others after it.
         chain.setControlSpringIndex(0).getControlSpring().setEndValue(0);

@@ -59,11 +59,11 @@ public class ConnectionStates {
      * @param showTip whether to show a tip
      * @return false for connected, idle or failed states, true otherwise
      */
-    public static boolean canSwitchState(Context context, int state, boolean showTip) {
-        boolean canSwitch = true;
+    public static boolean isChangingState(Context context, int state, boolean showTip) {
+        boolean changing = true;
 
         if (isConnected(state) || isIdleOrFailed(state)) {
-            canSwitch = false;
+            changing = false;
         }
 
         if (context != null && isInProgress(state) && showTip) {
@@ -74,6 +74,6 @@ public class ConnectionStates {
             ToastUtils.show(context, context.getString(R.string.core_service_connection_tips_still_disconnecting));
         }
 
-        return canSwitch;
+        return changing;
     }
 }

@@ -40,10 +40,10 @@ public class VpnController {
                                 e.printStackTrace();
                             }
                             if (serviceState != null) {
-                                final boolean canSwitch = ConnectionStates.canSwitchState(appContext,
+                                final boolean changing = ConnectionStates.isChangingState(appContext,
                                         serviceState.getState(),
                                         true);
-                                if (canSwitch) {
+                                if (changing) {
                                     return;
                                 }
                                 List<VPNServer> serverList = ServerSelector.getServers(appContext);

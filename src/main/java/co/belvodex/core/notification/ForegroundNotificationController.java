@@ -111,8 +111,8 @@ public class ForegroundNotificationController {
                     bytesReceived = data.getLong(0);
                     bytesSent = data.getLong(8);
 
-                    long updateTbTime = System.currentTimeMillis();
-                    long timeDelta = updateTbTime - lastSampleTime;
+                    long now = System.currentTimeMillis();
+                    long timeDelta = now - lastSampleTime;
                     // Samples under one second apart are skipped without moving the last values,
                     // so the next speed covers the whole gap. For example, 2,048,000 new bytes
                     // over 2000 ms gives 1,024,000 B/s.
@@ -124,7 +124,7 @@ public class ForegroundNotificationController {
                         updateTraffic(uploadSpeed, downloadSpeed);
                         lastBytesReceived = bytesReceived;
                         lastBytesSent = bytesSent;
-                        lastSampleTime = updateTbTime;
+                        lastSampleTime = now;
                     }
                 }
             }

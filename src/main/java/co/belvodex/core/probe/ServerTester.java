@@ -177,10 +177,10 @@ public class ServerTester {
     }
 
     // Builds a 16-byte handshake: two random 4-byte masks, each followed by the token's first 4 bytes XOR the mask
-    private static byte[] buildHandshake(String firstFourBytes) throws CoreServiceProfileNotResolvedException {
+    private static byte[] buildHandshake(String token) throws CoreServiceProfileNotResolvedException {
         // measureSpeed has already rejected empty tokens and tokens shorter than 4, but this
         // method checks again on its own.
-        if(firstFourBytes == null) throw new CoreServiceProfileNotResolvedException();
+        if(token == null) throw new CoreServiceProfileNotResolvedException();
 
         byte[] result = new byte[16];
         byte[] randA = new byte[4];
@@ -191,8 +191,8 @@ public class ServerTester {
 
         try {
             // This charset is always supported, so the catch below does not run in practice.
-            byte[] firstFour = firstFourBytes.getBytes("US-ASCII");
-            if (firstFour.length < 4) throw new CoreServiceProfileNotResolvedException();
+            byte[] tokenBytes = token.getBytes("US-ASCII");
+            if (tokenBytes.length < 4) throw new CoreServiceProfileNotResolvedException();
 
             // Example: with randA 01 02 03 04 and token "abcd" (61 62 63 64), bytes 4 to 7 are 60
             // 60 60 60.
@@ -202,7 +202,7 @@ public class ServerTester {
                 }
 
                 if (i >= 4 && i < 8) {
-                    result[i] = (byte)(firstFour[i - 4] ^ randA[i - 4]);
+                    result[i] = (byte)(tokenBytes[i - 4] ^ randA[i - 4]);
                 }
 
                 if (i >= 8 && i < 12) {
@@ -210,7 +210,7 @@ public class ServerTester {
                 }
 
                 if (i >= 12 && i < 16) {
-                    result[i] = (byte)(firstFour[i - 12] ^ randB[i - 12]);
+                    result[i] = (byte)(tokenBytes[i - 12] ^ randB[i - 12]);
                 }
             }
 

@@ -86,7 +86,7 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         // The listener is static, so it is released and cleared here to drop the reference once
         // this activity goes. A later push must set a new one.
         if (CustomAppPushConfig.listener != null) {
-            CustomAppPushConfig.listener.onAdDisplayed();
+            CustomAppPushConfig.listener.onAdClosed();
             CustomAppPushConfig.listener = null;
         }
     }
@@ -98,12 +98,12 @@ public class CustomAdActivity extends Activity implements View.OnClickListener {
         int viewId = v.getId();
         if (viewId == R.id.img_app_push) {
             if (CustomAppPushConfig.listener != null) {
-                CustomAppPushConfig.listener.onAdFailed(1);
+                CustomAppPushConfig.listener.onAdClicked(1);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "img");
         } else if (viewId == R.id.tv_app_push) {
             if (CustomAppPushConfig.listener != null) {
-                CustomAppPushConfig.listener.onAdFailed(2);
+                CustomAppPushConfig.listener.onAdClicked(2);
             }
             AppConfig.openUrl(this, appPushBean.getLandingUrl() + "btn");
         } else if (viewId == R.id.img_app_push_close) {

@@ -38,7 +38,7 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
                 }
 
                 @Override
-                public void onAdClicked() {
+                public void onNoAppToOffer() {
                 }
 
                 @Override
@@ -46,7 +46,7 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
                 }
 
                 @Override
-                public void onAdFailed(int code) {
+                public void onAdClicked(int code) {
                     if(listener != null) {
                         listener.onAdClicked(CustomAdBean.this.placementId, CustomAdBean.this.sourceId, code);
                     }
@@ -54,7 +54,7 @@ public class CustomAdBean extends AdBean<CustomAppBean> {
                 }
 
                 @Override
-                public void onAdDisplayed() {
+                public void onAdClosed() {
                     if(listener != null) {
                         listener.onAdClosed(CustomAdBean.this.placementId);
                     }

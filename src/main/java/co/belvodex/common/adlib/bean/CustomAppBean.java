@@ -45,11 +45,10 @@ public class CustomAppBean {
                     }
                 }
 
-                // With nothing left to offer, the result is reported through onAdClicked, not
-                // onAdFailed.
+                // With nothing left to offer, the result is reported through onNoAppToOffer.
                 if(beans.size() == 0) {
                     if(this.listener != null) {
-                        this.listener.onAdClicked();
+                        this.listener.onNoAppToOffer();
                     }
 
                 } else {
@@ -65,7 +64,7 @@ public class CustomAppBean {
                 }
             } else {
                 if(this.listener != null) {
-                    this.listener.onAdClicked();
+                    this.listener.onNoAppToOffer();
                 }
 
             }

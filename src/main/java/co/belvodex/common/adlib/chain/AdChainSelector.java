@@ -34,7 +34,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
         for (final AdLoader loader : new CopyOnWriteArrayList<AdLoader>(this.chains)) {
             loader.load(new AdResultListener() {
                 @Override
-                public void onResult(String adId, int resultCode) {
+                public void onResult(String platform, int priority) {
                     // Every result resorts the live list and notifies listeners, so later
                     // readiness checks see the new order.
                     Collections.sort(AdChainSelector.this.chains);
@@ -56,7 +56,7 @@ public abstract class AdChainSelector<T extends AdBean> extends AdChainBase {
             if (loader.hasPlatform(platformName)) {
                 loader.loadPlatform(platformName, new AdResultListener() {
                     @Override
-                    public void onResult(String adId, int code) {
+                    public void onResult(String platform, int priority) {
                         Collections.sort(AdChainSelector.this.chains);
                         AdChainSelector.this.notifyListeners();
                     }

@@ -333,8 +333,8 @@ public class AdLoader implements Comparable<Object> {
         }
 
         CopyOnWriteArrayList<AdPlatform> copyList = new CopyOnWriteArrayList<>(platforms);
-        for (AdPlatform platformName : copyList) {
-            if (platformName.getPlatformName().equals(platform)) {
+        for (AdPlatform adPlatform : copyList) {
+            if (adPlatform.getPlatformName().equals(platform)) {
                 return true;
             }
         }

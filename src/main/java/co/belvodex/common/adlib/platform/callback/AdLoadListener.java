@@ -7,13 +7,13 @@ public interface AdLoadListener {
     void onAdLoaded();
 
     /** CustomAppBean: the push config has no app left that is not installed. */
-    void onAdClicked();
+    void onNoAppToOffer();
 
     void onAdDismissed();
 
     /** CustomAdActivity: the image (1) or the button (2) was clicked. */
-    void onAdFailed(int code);
+    void onAdClicked(int code);
 
     /** CustomAdActivity: the ad screen is gone. */
-    void onAdDisplayed();
+    void onAdClosed();
 }

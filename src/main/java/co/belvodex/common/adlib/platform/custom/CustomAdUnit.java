@@ -31,7 +31,7 @@ public class CustomAdUnit extends AdPlatform<CustomAdBean> {
 
             // CustomAppBean reports an empty app list here: nothing to cache.
             @Override
-            public void onAdClicked() {
+            public void onNoAppToOffer() {
             }
 
             // The rest are events of a shown ad, which CustomAdBean listens to itself.
@@ -40,11 +40,11 @@ public class CustomAdUnit extends AdPlatform<CustomAdBean> {
             }
 
             @Override
-            public void onAdFailed(int code) {
+            public void onAdClicked(int code) {
             }
 
             @Override
-            public void onAdDisplayed() {
+            public void onAdClosed() {
             }
         });
         app.loadApps();
