@@ -71,8 +71,8 @@ public class CoreStateManager {
             // whole.
             CoreServiceState next = new CoreServiceState();
             next.setState(currentState);
-            next.setNetworkType(networkType);
-            next.setReserved(reserved);
+            next.setCode(networkType);
+            next.setProgress(reserved);
             state = next;
             if (lastState != currentState) {
                 // Only real transitions are reported. Callbacks and the view model also receive
@@ -97,7 +97,7 @@ public class CoreStateManager {
                         // registration, so it is not picked by index.
                         // Reads the volatile field once, so all three values come from one object.
                         CoreServiceState csStates = state;
-                        newCallback.onStatsUpdate(csStates.getState(), csStates.getNetworkType(), csStates.getReserved());
+                        newCallback.onStatsUpdate(csStates.getState(), csStates.getCode(), csStates.getProgress());
                     } catch (Exception e) {
                         LogUtils.logError(TAG, "call remote callback list occurs remote exception");
                         e.printStackTrace();
@@ -108,8 +108,8 @@ public class CoreStateManager {
                             CoreServiceCallback callback = callbacks.getBroadcastItem(i);
                             if (callback != null) {
                                 CoreServiceState csStates = state;
-                                callback.onStatsUpdate(csStates.getState(), csStates.getNetworkType(),
-                                        csStates.getReserved());
+                                callback.onStatsUpdate(csStates.getState(), csStates.getCode(),
+                                        csStates.getProgress());
                             }
                         } catch (RemoteException e) {
                             LogUtils.logError(TAG, "call remote callback list occurs remote exception");

@@ -51,7 +51,7 @@ public class VpnGuard {
             return;
           }
 
-          int connectState = serviceState.getConnectState();
+          int connectState = serviceState.getState();
           // A null service or state also leaves the screen unchanged.
           if (!ConnectionStates.isChangingState(context, connectState, true)) {
             Intent intent = new Intent(activity, VPNServerSelectorActivity.class);

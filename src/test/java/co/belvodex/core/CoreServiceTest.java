@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The connect, disconnect, expiry and notification jobs, from VpnController through the service
+ * Connect, disconnect, expiry and the notification, from VpnController through the service
  * the host runs, against the stand-in VPN server and native proxy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,8 +7,7 @@ import co.belvodex.core.constants.ConnectionStates;
 
 /**
  * State of the core service: the connection state (see ConnectionStates), a code and a progress
- * percent. The service side calls the code networkType and the progress reserved; each pair of
- * names reads and writes one value.
+ * percent.
  */
 public class CoreServiceState implements Parcelable {
     private int state = ConnectionStates.stateIdle;
@@ -32,20 +31,12 @@ public class CoreServiceState implements Parcelable {
         this.state = state;
     }
 
-    public int getConnectState() {
-        return state;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
-    public int getNetworkType() {
+    public int getCode() {
         return code;
-    }
-
-    public void setNetworkType(int networkType) {
-        this.code = networkType;
     }
 
     public int getProgress() {
@@ -54,14 +45,6 @@ public class CoreServiceState implements Parcelable {
 
     public void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    public int getReserved() {
-        return progress;
-    }
-
-    public void setReserved(int reserved) {
-        this.progress = reserved;
     }
 
     @Override
