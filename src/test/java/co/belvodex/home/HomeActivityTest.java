@@ -118,6 +118,10 @@ public class HomeActivityTest {
         PrefsStore.getInstance(app).putString(CACHE_KEY,
                 "{\"ss\":[{\"n\":\"Test\",\"c\":\"US\",\"i\":\"us\",\"h\":[{\"o\":\"127.0.0.1\",\"p\":1,\"t\":\"x\"}]}]}");
         HomeActivity activity = start();
+        // Every value the flag takes: the service may fail at once against this address, which
+        // sets it back to false.
+        List<Boolean> flags = new ArrayList<>();
+        ViewModelProviders.of(activity).get(HomeActivityViewModel.class).getFlag().observeForever(flags::add);
         activity.findViewById(R.id.btn_connect).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
@@ -132,7 +136,7 @@ public class HomeActivityTest {
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
         assertEquals("extra_value_method_start", started.getStringExtra("extra_key_method"));
         // The connect came from the button: the next connected state asks for a rating.
-        assertEquals(Boolean.TRUE, ViewModelProviders.of(activity).get(HomeActivityViewModel.class).getFlag().getValue());
+        assertTrue(flags.contains(Boolean.TRUE));
     }
 
     @Test
