@@ -66,8 +66,8 @@ public abstract class AbstractInterstitialAd extends AdPlatform {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     interstitialAd = null;
                 }
             });
