@@ -58,7 +58,7 @@ public class CoreStateManager {
         return SystemClock.elapsedRealtime() - stateSince;
     }
 
-    public synchronized void updateState(int currentState, int networkType, int reserved) {
+    public synchronized void updateState(int currentState, int code, int progress) {
         int lastState = state.getState();
         // Applied on a state change, and always while the last state is stateConnecting.
         if (lastState != currentState || lastState == ConnectionStates.stateConnecting) {
@@ -71,13 +71,13 @@ public class CoreStateManager {
             // whole.
             CoreServiceState next = new CoreServiceState();
             next.setState(currentState);
-            next.setCode(networkType);
-            next.setProgress(reserved);
+            next.setCode(code);
+            next.setProgress(progress);
             state = next;
             if (lastState != currentState) {
                 // Only real transitions are reported. Callbacks and the view model also receive
                 // repeats.
-                StateReporter.onStateChanged(currentState, networkType);
+                StateReporter.onStateChanged(currentState, code);
             }
             notifyCallbacks(null);
             viewModel.postState(state);

@@ -1,6 +1,5 @@
 package co.belvodex.vpn;
 
-import co.belvodex.common.adlib.config.AdConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import co.belvodex.ads.AdShowHelper;
 import co.belvodex.common.adlib.ads.nativead.NativeAdHelper;
 import co.belvodex.common.adlib.chain.AdChainBase;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
+import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.country.CountryFlags;
 import co.belvodex.common.system.SpringUtils;
 import co.vpnmelon.free.unblock.unlimited.turbo.proxy.R;

@@ -1,7 +1,7 @@
 package co.belvodex.common.adlib.chain;
 
-import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.adlib.bean.AdBean;
+import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.adlib.config.model.AdMediationGroup;
 import co.belvodex.common.adlib.config.model.AdUnitConfig;
 import co.belvodex.common.adlib.loader.AdLoader;

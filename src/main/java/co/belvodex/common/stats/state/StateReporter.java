@@ -8,7 +8,7 @@ import com.ccdmobile.ccdbase.utils.LogUtils;
 public class StateReporter {
     private static final String TAG = "StateReporter";
 
-    public static void onStateChanged(int state, int networkType) {
-        LogUtils.logInfo(TAG, "state changed to " + state + ", code " + networkType);
+    public static void onStateChanged(int state, int code) {
+        LogUtils.logInfo(TAG, "state changed to " + state + ", code " + code);
     }
 }

@@ -1,6 +1,5 @@
 package co.belvodex.common.adlib.ads.nativead;
 
-import co.belvodex.common.adlib.config.AdConfig;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import co.belvodex.common.R;
 import co.belvodex.common.adlib.bean.NativeAdBean;
 import co.belvodex.common.adlib.chain.AdChainBase;
 import co.belvodex.common.adlib.chain.ConfigAdChain;
+import co.belvodex.common.adlib.config.AdConfig;
 import co.belvodex.common.system.AppConfig;
 import co.belvodex.common.system.DisplayUtils;
 
